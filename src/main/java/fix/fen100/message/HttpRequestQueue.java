@@ -1,9 +1,9 @@
 package fix.fen100.message;
 
 import fix.fen100.app.HyacinthApp;
-import fix.fen100.volley.Request;
-import fix.fen100.volley.RequestQueue;
-import fix.fen100.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class HttpRequestQueue {
 	
@@ -26,7 +26,8 @@ public class HttpRequestQueue {
 	}
 	
 	public void addToRequestQueue(Request request,HyacinthApp.AppStep step){
-		
+		HyacinthApp.setStep(step);
+		queue.add(request);
 	}
 	
 }

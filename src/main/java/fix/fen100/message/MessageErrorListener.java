@@ -2,8 +2,8 @@ package fix.fen100.message;
 
 import android.os.Message;
 
-import fix.fen100.volley.Response;
-import fix.fen100.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On any request error, it only posts arg1 = 1. The success listener sends the same signal to

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import fix.fen100.app.HyacinthApp;
 import fix.fen100.util.JSONUtils;
-import fix.fen100.volley.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.List;

@@ -37,6 +37,7 @@ public class Result {
 
 	public void setUnauthorizedCallBack(HttpResolveUtils.UnauthorizedCallBack unauthorizedCallBack) {
 		this.unauthorizedCallBack = unauthorizedCallBack;
+		HttpResolveUtils.getInstanc().setUnauthorizedCallBack(unauthorizedCallBack);
 	}
 
 	/**

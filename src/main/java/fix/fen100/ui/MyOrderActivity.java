@@ -14,6 +14,7 @@ import fix.fen100.base.ui.BaseActivity;
 import fix.fen100.model.Order;
 import fix.fen100.net.HttpManager;
 import fix.fen100.net.ResultObject;
+import fix.fen100.net.URLDefine;
 import fix.fen100.pulltorefresh.library.PullToRefreshBase;
 import fix.fen100.pulltorefresh.library.PullToRefreshListView;
 import fix.fen100.ui.adapter.VisitServiceAdapter;
@@ -107,7 +108,7 @@ public class MyOrderActivity extends BaseActivity{
 		map.put("limit", pageSize + "");
 		try {
 			// Blocking network call, so getData must not run on the main thread.
-			final ResultObject resultObject = HttpManager.getInstanc().getResultObject("https://repair.example/member_api.php/Order/index",map, headers);
+			final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.ORDER_LIST_Url,map, headers);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -1,5 +1,6 @@
 package fix.fen100.ui;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -12,8 +13,8 @@ public class NewMobilePhoneActivity extends BaseActivity {
 	RelativeLayout rl_click_determine;
 
 	@Override
-	public void setContentView(int layoutResID) {
-		super.setContentView(layoutResID);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_new_mobile_phone);
 		intiTitle(this, 0, 8, "修改手机号码", "");
 		init();

@@ -50,7 +50,7 @@ public class HttpResolveUtils {
      * @return ResultObject
      * @throws JSONException
      */
-    ResultObject ResolveCommon(String json) throws JSONException
+    public ResultObject ResolveCommon(String json) throws JSONException
     {
         ResultObject rst = null;
         // A null or empty body returns null rather than an empty result, so callers must check for
