@@ -39,12 +39,14 @@ public class WheelVerticalView extends AbstractWheel {
         mLinePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
     }
 
+    // The rows are added when the wheel is next measured, so that a screen looking up its wheels
+    // by id while it fills them finds the wheels, not the same ids inside another wheel's rows.
+    private boolean mItemsStale;
+
     @Override
     protected void rebuildItems() {
-        removeAllViews();
-        for (int i = 0; i < getItemsCount(); i++) {
-            addView(mViewAdapter.getItem(i, null, this));
-        }
+        mItemsStale = true;
+        requestLayout();
     }
 
     @Override
@@ -55,6 +57,13 @@ public class WheelVerticalView extends AbstractWheel {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mItemsStale) {
+            mItemsStale = false;
+            removeAllViews();
+            for (int i = 0; i < getItemsCount(); i++) {
+                addView(mViewAdapter.getItem(i, null, this));
+            }
+        }
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int childWidthSpec = widthMode == MeasureSpec.UNSPECIFIED ? widthMeasureSpec
                 : MeasureSpec.makeMeasureSpec(Math.max(0, MeasureSpec.getSize(widthMeasureSpec)
