@@ -139,9 +139,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 								}
 							else if (resultObject != null)
 								{
+								final String msg = resultObject.getMsg();
+								runOnUiThread(new Runnable() {
+									public void run() {
 								Toast.makeText(LoginActivity.this,
-										resultObject.getMsg(),
+										msg,
 										Toast.LENGTH_SHORT).show();
+									}
+								});
 
 								}
 							clearDialog();

@@ -259,6 +259,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			   Looper.prepare();
 			   clearDialog();
 			   if ("0".equals(resultObject.getCode())) {
+				   HttpResolveUtils.getInstanc().getUserLogin((JSONObject) resultObject.getData());
 				   SettingUtil.islogin(this, true);
 				   Intent intent = new Intent(this, HomeActivity.class);
 				   startActivity(intent);

@@ -1,0 +1,175 @@
+package fix.fen100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fix.fen100.net.HttpManager;
+import fix.fen100.net.URLDefine;
+import fix.fen100.ui.AboutActivtiy;
+import fix.fen100.ui.FeedBackActivity;
+import fix.fen100.ui.HomeActivity;
+import fix.fen100.ui.InputVerificationCodeActivity;
+import fix.fen100.ui.PersonalDataActivity;
+import fix.fen100.ui.PersonalInfo;
+import fix.fen100.ui.SetInputPhoneCode;
+import fix.fen100.ui.SetMobilePhoneActivity;
+import fix.fen100.ui.SetNewMobilePhoneActivity;
+import fix.fen100.ui.SetSexActivity;
+import fix.fen100.ui.SetUpNameActivity;
+import fix.fen100.util.SettingUtil;
+
+/** Jobs 5-9 and 42-44: the personal centre and the screens it opens. */
+public class PersonalCentreTest extends AppTestBase {
+
+    /** A new member, registered on the screens, then the personal centre opened from Home. */
+    private static PersonalInfo centre(String phone) {
+        if (phone.equals("13800000001")) {
+            login(phone, "123456");
+        } else if (!phone.equals(SettingUtil.getUserAccount())) {
+            AccountTest.register(phone, "pw" + phone);
+        }
+        HomeActivity home = start(HomeActivity.class, null);
+        click(home, R.id.personal_info);
+        PersonalInfo info = next(home, PersonalInfo.class);
+        waitUntil(() -> !texts(info.findViewById(R.id.use_name)).equals("个人资料\n"));
+        return info;
+    }
+
+    private static void waitFor(Activity a, String text) {
+        waitUntil(() -> texts(a.getWindow().getDecorView()).contains(text));
+    }
+
+    @Test
+    public void centreShowsNameGoldAndCounts() throws Exception {
+        centre("13920000005");
+        Map<String, String> token = new HashMap<String, String>();
+        token.put("token", SettingUtil.getUserToken());
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("status", "100");
+        p.put("eid", "1");
+        HttpManager.getInstanc().getResultObject(URLDefine.ORDER_CREATE_URL, p, token);
+        p.clear();
+        p.put("content", "电脑开不了机");
+        HttpManager.getInstanc().getResultObject(URLDefine.QUESTION_PUT_INFO_URL, p, token);
+        server.answerQuestion(server.lastQuestionId(), "1", "请检查电源");
+        centre("13920000005");
+        PersonalInfo info = centre("13920000005");
+        waitFor(info, "用户0005\n金币：0");
+        assertEquals("1", texts(info.findViewById(R.id.rl_no_finish_icon)).trim());
+        assertEquals("1", texts(info.findViewById(R.id.answer)).trim());
+        assertFalse(info.findViewById(R.id.rl_not_pay_icon).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void checkInOnceADay() {
+        PersonalInfo info = centre("13920000006");
+        click(info, R.id.tv_user_checkin);
+        waitForToast("签到成功，金币+5");
+        assertEquals("已经签到", texts(info.findViewById(R.id.tv_user_checkin)).trim());
+        click(info, R.id.tv_user_checkin);
+        waitForToast("今天已经签到过了");
+        waitFor(centre("13920000006"), "金币：5");
+    }
+
+    @Test
+    public void nameIsChanged() {
+        PersonalInfo info = centre("13920000007");
+        click(info, R.id.ll_Personal_center);
+        PersonalDataActivity data = next(info, PersonalDataActivity.class);
+        click(data, R.id.rl_personal_name);
+        SetUpNameActivity name = next(data, SetUpNameActivity.class);
+        type(name, R.id.edit, "王小明");
+        click(name, R.id.rl_click_determine);
+        waitUntil(() -> name.isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        PersonalDataActivity back = start(PersonalDataActivity.class, null);
+        waitUntil(() -> texts(back.findViewById(R.id.tv_personal_name)).equals("王小明\n"));
+    }
+
+    @Test
+    public void genderIsSet() {
+        PersonalInfo info = centre("13920000008");
+        click(info, R.id.ll_Personal_center);
+        PersonalDataActivity data = next(info, PersonalDataActivity.class);
+        click(data, R.id.rl_personal_sex);
+        SetSexActivity sex = next(data, SetSexActivity.class);
+        click(sex, R.id.rl_women);
+        waitUntil(() -> sex.isFinishing());
+        PersonalDataActivity back = start(PersonalDataActivity.class, null);
+        waitUntil(() -> texts(back.findViewById(R.id.tv_personal_sex)).equals("女\n"));
+    }
+
+    @Test
+    public void boundPhoneIsChangedThenLogsIn() {
+        PersonalInfo info = centre("13920000009");
+        click(info, R.id.ll_Personal_center);
+        PersonalDataActivity data = next(info, PersonalDataActivity.class);
+        click(data, R.id.rl_personal_phone);
+        SetMobilePhoneActivity old = next(data, SetMobilePhoneActivity.class);
+        assertEquals("13920000009", texts(old.findViewById(R.id.edit)).trim());
+        click(old, R.id.rl_click_determine);
+        waitUntil(() -> shadowOf(old).peekNextStartedActivity() != null);
+        InputVerificationCodeActivity code = next(old, InputVerificationCodeActivity.class);
+        type(code, R.id.edit, server.lastCode("13920000009"));
+        click(code, R.id.rl_click_determine);
+        waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        SetNewMobilePhoneActivity fresh = next(code, SetNewMobilePhoneActivity.class);
+        type(fresh, R.id.edit, "13920000099");
+        click(fresh, R.id.rl_click_determine);
+        waitUntil(() -> shadowOf(fresh).peekNextStartedActivity() != null);
+        SetInputPhoneCode code2 = next(fresh, SetInputPhoneCode.class);
+        type(code2, R.id.edit, server.lastCode("13920000099"));
+        click(code2, R.id.rl_click_determine);
+        waitForToast("手机号修改成功");
+        SettingUtil.islogin(code2, false);
+        login("13920000099", "pw13920000009");
+    }
+
+    @Test
+    public void hotlineIsDialled() {
+        PersonalInfo info = centre("13800000001");
+        click(info, R.id.ll_call);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("4000000000", texts(d.findViewById(R.id.number)).trim());
+        d.findViewById(R.id.rl_click_determine).performClick();
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    public void aboutPageShowsAndDials() {
+        PersonalInfo info = centre("13800000001");
+        click(info, R.id.ll_about);
+        AboutActivtiy about = next(info, AboutActivtiy.class);
+        assertTrue(texts(about.getWindow().getDecorView()).contains("客服电话：400-000-0000"));
+        click(about, R.id.rl_customer_service_phone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_click_determine).performClick();
+        assertEquals("tel:400-000-0000", shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void feedbackIsSent() {
+        PersonalInfo info = centre("13800000001");
+        click(info, R.id.ll_feedback);
+        FeedBackActivity fb = next(info, FeedBackActivity.class);
+        type(fb, R.id.edit_text, "希望增加夜间上门");
+        click(fb, R.id.rl_determine);
+        waitUntil(() -> fb.isFinishing());
+        assertTrue(server.feedback().contains("希望增加夜间上门"));
+    }
+}
