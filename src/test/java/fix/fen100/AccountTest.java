@@ -37,7 +37,7 @@ public class AccountTest extends AppTestBase {
         RegisterActivity reg = next(login, RegisterActivity.class);
         type(reg, R.id.ed_phone_number, phone);
         click(reg, R.id.tv_get_auth_code);
-        waitUntil(() -> server.lastCode(phone) != null);
+        waitForToast("重新发送验证码成功");
         type(reg, R.id.ed_user_password, password);
         click(reg, R.id.tv_next_register);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -54,6 +54,19 @@ public class AccountTest extends AppTestBase {
         register("13910000001", "pw0001");
         PersonalInfo info = start(PersonalInfo.class, null);
         waitUntil(() -> texts(info.findViewById(R.id.use_name)).equals("用户0001\n"));
+    }
+
+    @Test
+    public void takenNumberIsNotRegisteredAgain() {
+        RegisterActivity reg = start(RegisterActivity.class, null);
+        type(reg, R.id.ed_phone_number, "13800000001");
+        click(reg, R.id.tv_get_auth_code);
+        waitForToast("重新发送验证码成功");
+        type(reg, R.id.ed_user_auth_code, server.lastCode("13800000001"));
+        type(reg, R.id.ed_user_password, "other");
+        click(reg, R.id.tv_next_register);
+        waitForToast("该手机号已注册");
+        assertTrue(!SettingUtil.getislogin());
     }
 
     @Test
@@ -85,10 +98,16 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.edit, "");
         click(forget, R.id.rl_click_determine);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.edit, "13910000004");
+        click(forget, R.id.rl_click_determine);
+        waitForToast("该手机号未注册");
         type(forget, R.id.edit, "13910000003");
         click(forget, R.id.rl_click_determine);
         waitUntil(() -> shadowOf(forget).peekNextStartedActivity() != null);
         InputVerificationCodeActivity code = next(forget, InputVerificationCodeActivity.class);
+        type(code, R.id.edit, "000000".equals(server.lastCode("13910000003")) ? "111111" : "000000");
+        click(code, R.id.rl_click_determine);
+        waitForToast("验证码错误");
         type(code, R.id.edit, server.lastCode("13910000003"));
         click(code, R.id.rl_click_determine);
         waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);

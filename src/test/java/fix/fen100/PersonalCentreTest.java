@@ -128,6 +128,9 @@ public class PersonalCentreTest extends AppTestBase {
         click(code, R.id.rl_click_determine);
         waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
         SetNewMobilePhoneActivity fresh = next(code, SetNewMobilePhoneActivity.class);
+        type(fresh, R.id.edit, "13800000001");
+        click(fresh, R.id.rl_click_determine);
+        waitForToast("该手机号已被使用");
         type(fresh, R.id.edit, "13920000099");
         click(fresh, R.id.rl_click_determine);
         waitUntil(() -> shadowOf(fresh).peekNextStartedActivity() != null);
@@ -142,6 +145,7 @@ public class PersonalCentreTest extends AppTestBase {
     @Test
     public void hotlineIsDialled() {
         PersonalInfo info = centre("13800000001");
+        waitUntil(() -> "4000000000".equals(SettingUtil.getServiceHotline()));
         click(info, R.id.ll_call);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("4000000000", texts(d.findViewById(R.id.number)).trim());
