@@ -1,5 +1,6 @@
 package fix.fen100.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class PoiSearchListAdapter extends BaseAdapter {
 	SwipeListView swipeListView;
 
 	/**
-	 * delete() posts its result through swipeListView, and only this constructor sets it.
+	 * Only this constructor sets swipeListView, whose open rows delete() closes.
 	 */
 	public PoiSearchListAdapter(Context context, List<Address> list,
 			SwipeListView swipeListView) {
@@ -122,8 +123,8 @@ public class PoiSearchListAdapter extends BaseAdapter {
 					.getResultObject(URLDefine.ADDRESS_DEL_INFO_URL, map,
 							headers).getCode();
 			// The list change and notifyDataSetChanged must run on the UI thread, so they are
-			// posted to the list view.
-			swipeListView.post(new Runnable() {
+			// run on the screen's UI thread.
+			((Activity) context).runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -132,7 +133,8 @@ public class PoiSearchListAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(code) && "0".equals(code)) {
 						list.remove(address);
 						notifyDataSetChanged();
-						swipeListView.closeOpenedItems();
+						if (swipeListView != null)
+							swipeListView.closeOpenedItems();
 					}
 					clearDialog();
 				}

@@ -1,0 +1,188 @@
+package fix.fen100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+
+import fix.fen100.model.EngineerModel;
+import fix.fen100.pulltorefresh.library.PullToRefreshListView;
+import fix.fen100.spinnerwheel.AbstractWheel;
+import fix.fen100.ui.ActivitySubscribeTime;
+import fix.fen100.ui.CourierServiceActivity;
+import fix.fen100.ui.EngineerModelDetailsActivity;
+import fix.fen100.ui.HomeActivity;
+import fix.fen100.ui.LoginActivity;
+import fix.fen100.ui.MyCourierActivity;
+import fix.fen100.ui.MyOfferActivity;
+import fix.fen100.ui.OrderDetailsActivity;
+import fix.fen100.ui.PersonalInfo;
+import fix.fen100.ui.PoiSearchActivity;
+import fix.fen100.ui.RepairActivity;
+import fix.fen100.ui.WelComeRepairOnline;
+import fix.fen100.ui.adapter.VisitServiceAdapter;
+
+/** Jobs 16-19 and 45: engineers near the user, their profile, calling one, booking a pick-up. */
+public class BookingTest extends AppTestBase {
+
+    /** Home, then the on-site repair intro, then the engineers near the location fix. */
+    private RepairActivity nearby() {
+        HomeActivity home = start(HomeActivity.class, null);
+        click(home, R.id.repair_online);
+        WelComeRepairOnline welcome = next(home, WelComeRepairOnline.class);
+        click(welcome, R.id.goto_next);
+        RepairActivity repair = next(welcome, RepairActivity.class);
+        ListView list = repair.findViewById(R.id.list_engineer_model);
+        waitUntil(() -> list.getCount() == 3 && markers(repair).size() == 4);
+        return repair;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(RepairActivity repair) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        return (List<Marker>) f.get(((MapView) repair.findViewById(R.id.bmapView)).getMap());
+    }
+
+    /** Job 16: the nearest engineers first, in the list and as map markers (the fourth is the user). */
+    @Test
+    public void nearbyEngineers() throws Exception {
+        RepairActivity repair = nearby();
+        assertEquals("  广东省广州市天河区天河路", texts(repair.findViewById(R.id.repair_address_text)));
+        repair.getTilteMenu().performClick();
+        assertEquals("地图", texts(repair.getTilteMenu()).trim());
+        ListView list = repair.findViewById(R.id.list_engineer_model);
+        shadowOf(list).populateItems();
+        String rows = texts(list);
+        assertTrue(rows, rows.matches("(?s)李工\n高级工程师\n距离：0\\.8km\n.*王工\n.*距离：1\\.6km\n.*陈工\n.*距离：7\\.0km\n.*"));
+        StringBuilder names = new StringBuilder();
+        for (Marker m : markers(repair)) {
+            if (m.getExtraInfo() != null) {
+                names.append(((EngineerModel) m.getExtraInfo().getSerializable("info")).getName());
+            }
+        }
+        assertEquals("李工王工陈工", names.toString());
+    }
+
+    /** Jobs 17, 18: a row opens the profile and reviews; calling needs a login, then orders and dials. */
+    @Test
+    public void profileAndCall() throws Exception {
+        RepairActivity repair = nearby();
+        ListView list = repair.findViewById(R.id.list_engineer_model);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).performClick();
+        final EngineerModelDetailsActivity d = next(repair, EngineerModelDetailsActivity.class);
+        ListView reviews = ((PullToRefreshListView) d.findViewById(R.id.list_engineer_details_model)).getRefreshableView();
+        waitUntil(() -> reviews.getCount() == 2 && texts(d.findViewById(R.id.tv_engineermodel_details_name)).equals("李工(E001)\n"));
+        assertEquals("高级工程师\n8年\n", texts(d.findViewById(R.id.tv_engineermodel_details_zhicheng))
+                + texts(d.findViewById(R.id.tv_engineermodel_details_hangyejiny)));
+        shadowOf(reviews).populateItems();
+        assertTrue(texts(reviews), texts(reviews).matches("(?s)137\\*\\*\\*\\*2002\n.*准时上门\n.*137\\*\\*\\*\\*2001\n.*很专业\n.*"));
+
+        click(d, R.id.tv_engineermodel_details_phone);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("13900000001\n", texts(dialog.findViewById(R.id.number)));
+        dialog.findViewById(R.id.rl_click_determine).performClick();
+        next(d, LoginActivity.class);
+
+        login("13800000001", "123456");
+        shadowOf(getApplication()).clearNextStartedActivities();
+        ActivityController<EngineerModelDetailsActivity> c = Robolectric.buildActivity(
+                EngineerModelDetailsActivity.class, d.getIntent()).setup();
+        EngineerModelDetailsActivity again = c.get();
+        waitUntil(() -> texts(again.findViewById(R.id.tv_engineermodel_details_name)).length() > 0);
+        click(again, R.id.tv_engineermodel_details_phone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_click_determine).performClick();
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent call = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
+        int oid = server.lastOrderId();
+        assertEquals(100, server.orderStatus(oid));
+        c.pause().resume();
+        assertEquals(oid, next(again, OrderDetailsActivity.class).getIntent().getIntExtra(VisitServiceAdapter.KEY, 0));
+    }
+
+    /** Job 19: a pick-up order from the intro screen; an empty field is refused first. */
+    @Test
+    public void courierOrder() throws Exception {
+        login("13800000001", "123456");
+        shadowOf(getApplication()).clearNextStartedActivities();
+        MyCourierActivity intro = start(MyCourierActivity.class, null);
+        click(intro, R.id.goto_next);
+        CourierServiceActivity c = next(intro, CourierServiceActivity.class);
+        waitUntil(() -> texts(c.findViewById(R.id.ed_baidu_ipo_address)).equals("广东省广州市天河区天河路\n"));
+        assertEquals("13800000001\n", texts(c.findViewById(R.id.ed_order_user_phone)));
+        type(c, R.id.ed_order_user_name, "张三");
+        type(c, R.id.ed_phone_type, "ThinkPad X1");
+        type(c, R.id.ed_machine_fault, "开不了机");
+        click(c, R.id.tv_sure);
+        waitForToast("请输入完整的信息");
+
+        click(c, R.id.ed_baidu_ipo_address);
+        Intent toPoi = shadowOf(c).getNextStartedActivityForResult().intent;
+        PoiSearchActivity poi = start(PoiSearchActivity.class, toPoi);
+        type(poi, R.id.searchkey, "百脑汇");
+        ListView sug = poi.findViewById(R.id.list_poisearch);
+        waitUntil(() -> sug.getCount() > 0);
+        sug.performItemClick(null, 0, 0);
+        waitUntil(poi::isFinishing);
+        shadowOf(c).receiveResult(toPoi, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+        assertEquals("百脑汇\n", texts(c.findViewById(R.id.ed_baidu_ipo_address)));
+
+        click(c, R.id.ed_device_modelinfo);
+        Intent toTime = shadowOf(c).getNextStartedActivityForResult().intent;
+        ActivitySubscribeTime time = start(ActivitySubscribeTime.class, toTime);
+        ((AbstractWheel) time.findViewById(R.id.monthday)).setCurrentItem(1);
+        ((AbstractWheel) time.findViewById(R.id.hour)).setCurrentItem(1);
+        time.showChoose(null);
+        shadowOf(c).receiveResult(toTime, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        String when = texts(c.findViewById(R.id.ed_device_modelinfo));
+        assertTrue(when, when.matches("明天\\d\\d月\\d\\d日10点\n"));
+
+        click(c, R.id.tv_sure);
+        waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+        OrderDetailsActivity details = next(c, OrderDetailsActivity.class);
+        int oid = details.getIntent().getIntExtra(VisitServiceAdapter.KEY, 0);
+        assertEquals(server.lastOrderId(), oid);
+        assertEquals(600, server.orderStatus(oid));
+        assertTrue(c.isFinishing());
+    }
+
+    /** Job 45: home loads the express fee and the hotline that the offer screen and the call row show. */
+    @Test
+    public void commonConfig() {
+        login("13800000001", "123456");
+        HomeActivity home = start(HomeActivity.class, null);
+        ListView news = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitUntil(() -> news.getCount() > 0);
+        shadowOf(getApplication()).clearNextStartedActivities();
+        click(home, R.id.personal_info);
+        PersonalInfo info = next(home, PersonalInfo.class);
+        click(info, R.id.ll_call);
+        assertEquals("4000000000\n", texts(ShadowDialog.getLatestDialog().findViewById(R.id.number)));
+        click(info, R.id.ll_quoyationsheet);
+        MyOfferActivity offer = next(info, MyOfferActivity.class);
+        assertEquals("20元\n", texts(offer.findViewById(R.id.price_two)));
+    }
+
+    private static android.app.Application getApplication() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+}
