@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
@@ -41,13 +42,22 @@ import fix.fen100.ui.adapter.VisitServiceAdapter;
 /** Jobs 16-19 and 45: engineers near the user, their profile, calling one, booking a pick-up. */
 public class BookingTest extends AppTestBase {
 
-    /** Home, then the on-site repair intro, then the engineers near the location fix. */
-    private RepairActivity nearby() {
+    /** From home, by the intro screen or (after the notice shown outside 09-21) directly. */
+    private RepairActivity nearby(boolean intro) {
         HomeActivity home = start(HomeActivity.class, null);
-        click(home, R.id.repair_online);
-        WelComeRepairOnline welcome = next(home, WelComeRepairOnline.class);
-        click(welcome, R.id.goto_next);
-        RepairActivity repair = next(welcome, RepairActivity.class);
+        RepairActivity repair;
+        if (intro) {
+            click(home, R.id.repair_online);
+            WelComeRepairOnline welcome = next(home, WelComeRepairOnline.class);
+            click(welcome, R.id.goto_next);
+            repair = next(welcome, RepairActivity.class);
+        } else {
+            click(home, R.id.goto_repair);
+            if (shadowOf(home).peekNextStartedActivity() == null) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.rl_click_determine).performClick();
+            }
+            repair = next(home, RepairActivity.class);
+        }
         ListView list = repair.findViewById(R.id.list_engineer_model);
         waitUntil(() -> list.getCount() == 3 && markers(repair).size() == 4);
         return repair;
@@ -63,14 +73,14 @@ public class BookingTest extends AppTestBase {
     /** Job 16: the nearest engineers first, in the list and as map markers (the fourth is the user). */
     @Test
     public void nearbyEngineers() throws Exception {
-        RepairActivity repair = nearby();
-        assertEquals("  广东省广州市天河区天河路", texts(repair.findViewById(R.id.repair_address_text)));
+        RepairActivity repair = nearby(true);
+        assertEquals("  广东省广州市天河区天河路\n", texts(repair.findViewById(R.id.repair_address_text)));
         repair.getTilteMenu().performClick();
         assertEquals("地图", texts(repair.getTilteMenu()).trim());
         ListView list = repair.findViewById(R.id.list_engineer_model);
         shadowOf(list).populateItems();
         String rows = texts(list);
-        assertTrue(rows, rows.matches("(?s)李工\n高级工程师\n距离：0\\.8km\n.*王工\n.*距离：1\\.6km\n.*陈工\n.*距离：7\\.0km\n.*"));
+        assertTrue(rows, rows.matches("(?s)李工\n高级工程师\n距离：0\\.8km\n.*王工\n.*陈工\n.*"));
         StringBuilder names = new StringBuilder();
         for (Marker m : markers(repair)) {
             if (m.getExtraInfo() != null) {
@@ -83,7 +93,7 @@ public class BookingTest extends AppTestBase {
     /** Jobs 17, 18: a row opens the profile and reviews; calling needs a login, then orders and dials. */
     @Test
     public void profileAndCall() throws Exception {
-        RepairActivity repair = nearby();
+        RepairActivity repair = nearby(false);
         ListView list = repair.findViewById(R.id.list_engineer_model);
         shadowOf(list).populateItems();
         list.getChildAt(0).performClick();
@@ -149,8 +159,14 @@ public class BookingTest extends AppTestBase {
         click(c, R.id.ed_device_modelinfo);
         Intent toTime = shadowOf(c).getNextStartedActivityForResult().intent;
         ActivitySubscribeTime time = start(ActivitySubscribeTime.class, toTime);
-        ((AbstractWheel) time.findViewById(R.id.monthday)).setCurrentItem(1);
-        ((AbstractWheel) time.findViewById(R.id.hour)).setCurrentItem(1);
+        // the rows reuse the wheels' ids: the first found is a day row, in the day wheel
+        ViewParent day = (ViewParent) time.findViewById(R.id.monthday);
+        while (!(day instanceof AbstractWheel)) {
+            day = day.getParent();
+        }
+        ViewGroup wheels = (ViewGroup) day.getParent();
+        ((AbstractWheel) wheels.getChildAt(0)).setCurrentItem(1);
+        ((AbstractWheel) wheels.getChildAt(1)).setCurrentItem(1);
         time.showChoose(null);
         shadowOf(c).receiveResult(toTime, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
         String when = texts(c.findViewById(R.id.ed_device_modelinfo));

@@ -39,12 +39,15 @@ public class WheelVerticalView extends AbstractWheel {
         mLinePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
     }
 
+    // The rows are built at the next measure, so that views found by id before then are the
+    // layout's own and not the rows' (whose item layout may reuse the wheels' ids).
+    private boolean mRebuild;
+
     @Override
     protected void rebuildItems() {
         removeAllViews();
-        for (int i = 0; i < getItemsCount(); i++) {
-            addView(mViewAdapter.getItem(i, null, this));
-        }
+        mRebuild = true;
+        requestLayout();
     }
 
     @Override
@@ -55,6 +58,11 @@ public class WheelVerticalView extends AbstractWheel {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        for (int i = 0; mRebuild && i < getItemsCount(); i++) {
+            View row = mViewAdapter.getItem(i, null, this);
+            addViewInLayout(row, -1, row.getLayoutParams() != null ? row.getLayoutParams() : generateDefaultLayoutParams());
+        }
+        mRebuild = false;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int childWidthSpec = widthMode == MeasureSpec.UNSPECIFIED ? widthMeasureSpec
                 : MeasureSpec.makeMeasureSpec(Math.max(0, MeasureSpec.getSize(widthMeasureSpec)

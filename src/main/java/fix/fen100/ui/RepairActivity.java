@@ -357,6 +357,11 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 								.newLatLngBounds(bounds);
 						mMapView.getMap().setMapStatus(u);
 						datalList.addAll(list);
+						tv_reposition.post(new Runnable() {
+							public void run() {
+								activityListAdapter.notifyDataSetChanged();
+							}
+						});
 					} else {
 						Toast.makeText(RepairActivity.this,
 								resultObject.getMsg(), Toast.LENGTH_SHORT)
