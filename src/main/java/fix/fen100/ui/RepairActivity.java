@@ -358,6 +358,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 						mMapView.getMap().setMapStatus(u);
 						datalList.addAll(list);
 						tv_reposition.post(new Runnable() {
+							@Override
 							public void run() {
 								activityListAdapter.notifyDataSetChanged();
 							}
