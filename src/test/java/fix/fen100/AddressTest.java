@@ -35,7 +35,7 @@ public class AddressTest extends AppTestBase {
     private static int users;
 
     /** A fresh account, registered and logged in through the app, with the given saved places. */
-    static void newUser(String... places) throws Exception {
+    static String newUser(String... places) throws Exception {
         final String phone = "1377700" + String.format("%04d", ++users);
         Map<String, String> p = new HashMap<String, String>();
         p.put("telephone", phone);
@@ -52,6 +52,7 @@ public class AddressTest extends AppTestBase {
             MyAddressActivity my = start(MyAddressActivity.class, null);
             addAddress(my, place);
         }
+        return phone;
     }
 
     /** Adds a place from the address list by its title button and a search suggestion. */

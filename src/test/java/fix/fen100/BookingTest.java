@@ -111,8 +111,7 @@ public class BookingTest extends AppTestBase {
         dialog.findViewById(R.id.rl_click_determine).performClick();
         next(d, LoginActivity.class);
 
-        login("13800000001", "123456");
-        shadowOf(getApplication()).clearNextStartedActivities();
+        AddressTest.newUser();
         ActivityController<EngineerModelDetailsActivity> c = Robolectric.buildActivity(
                 EngineerModelDetailsActivity.class, d.getIntent()).setup();
         EngineerModelDetailsActivity again = c.get();
@@ -132,13 +131,12 @@ public class BookingTest extends AppTestBase {
     /** Job 19: a pick-up order from the intro screen; an empty field is refused first. */
     @Test
     public void courierOrder() throws Exception {
-        login("13800000001", "123456");
-        shadowOf(getApplication()).clearNextStartedActivities();
+        String phone = AddressTest.newUser();
         MyCourierActivity intro = start(MyCourierActivity.class, null);
         click(intro, R.id.goto_next);
         CourierServiceActivity c = next(intro, CourierServiceActivity.class);
         waitUntil(() -> texts(c.findViewById(R.id.ed_baidu_ipo_address)).equals("广东省广州市天河区天河路\n"));
-        assertEquals("13800000001\n", texts(c.findViewById(R.id.ed_order_user_phone)));
+        assertEquals(phone + "\n", texts(c.findViewById(R.id.ed_order_user_phone)));
         type(c, R.id.ed_order_user_name, "张三");
         type(c, R.id.ed_phone_type, "ThinkPad X1");
         type(c, R.id.ed_machine_fault, "开不了机");
