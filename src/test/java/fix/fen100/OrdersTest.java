@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -97,16 +99,26 @@ public class OrdersTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The list a PersonalInfo row opens, once loaded: one text block per order row. */
-    private static String[] orders(PersonalInfo info, int row, final int count) {
+    /** The list a PersonalInfo row opens, once it shows count orders. */
+    private static ListView list(PersonalInfo info, int row, int count) {
         info.findViewById(row).performClick();
         MyOrderActivity a = next(info, MyOrderActivity.class);
-        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_shangmen_service)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_shangmen_service)).getRefreshableView();
+        waitFor(list, count);
+        return list;
+    }
+
+    private static void waitFor(final ListView list, final int count) {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
             }
         });
+    }
+
+    /** The rows of that list, one text block each. */
+    private static String[] orders(PersonalInfo info, int row, int count) {
+        ListView list = list(info, row, count);
         String[] rows = new String[count];
         for (int i = 0; i < count; i++) {
             rows[i] = texts(row(list, i));
@@ -134,6 +146,34 @@ public class OrdersTest extends AppTestBase {
         assertEquals(2, orders(info, R.id.rl_not_solved, 2).length);
         assertTrue(orders(info, R.id.rl_not_pay, 1)[0].contains("支付"));
         assertTrue(orders(info, R.id.rl_not_comment, 1)[0].contains("已解决"));
+    }
+
+    /** Drags the list by dy pixels and lets go, as a finger pulls it. */
+    private static void pull(View v, float dy) {
+        float y = 400;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    @Test
+    public void pullUpLoadsTheNextFivePullDownReloads() throws Exception {
+        newUser();
+        for (int i = 0; i < 6; i++) {
+            book();
+        }
+        ListView lv = list(start(PersonalInfo.class, null), R.id.ll_click_order, 5);
+        View pullable = (View) lv.getParent().getParent();
+        lv.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pullable, -300);
+        waitFor(lv, 6);
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pullable, 300);
+        waitFor(lv, 5);
     }
 
     @Test
@@ -207,16 +247,9 @@ public class OrdersTest extends AppTestBase {
         pay(a, "支付成功");
         // From the list row's "支付" button as well.
         PersonalInfo info = start(PersonalInfo.class, null);
-        info.findViewById(R.id.rl_not_pay).performClick();
-        MyOrderActivity list = next(info, MyOrderActivity.class);
-        final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_shangmen_service)).getRefreshableView();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
-            }
-        });
+        ListView lv = list(info, R.id.rl_not_pay, 1);
         row(lv, 0).findViewById(R.id.tv_order_status_name).performClick();
-        pay(list, "支付已取消");
+        pay((Activity) lv.getContext(), "支付已取消");
         // A free order is not paid but rated.
         int free = book();
         server.moveOrder(free, 30);
@@ -257,16 +290,9 @@ public class OrdersTest extends AppTestBase {
         int free = book();
         server.moveOrder(free, 30);
         PersonalInfo info = start(PersonalInfo.class, null);
-        info.findViewById(R.id.rl_not_comment).performClick();
-        MyOrderActivity list = next(info, MyOrderActivity.class);
-        final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_shangmen_service)).getRefreshableView();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
-            }
-        });
+        ListView lv = list(info, R.id.rl_not_comment, 1);
         row(lv, 0).findViewById(R.id.tv_order_status_name).performClick();
-        rate(list, free, "免费");
+        rate((Activity) lv.getContext(), free, "免费");
         quoted(40);
         assertFalse(orders(info, R.id.rl_not_comment, 1)[0].contains("￥0.00"));
     }
