@@ -42,7 +42,7 @@ import fix.fen100.util.ScreenShot;
 import fix.fen100.util.SettingUtil;
 import fix.fen100.wxapi.WXPayEntryActivity;
 
-/** Jobs 20-26: my orders, an order's details, calling its engineer, hardware, paying and rating. */
+/** Jobs 20-27: my orders, an order's details, calling its engineer, hardware, paying, rating and sharing. */
 public class OrdersTest extends AppTestBase {
 
     private static int users;
