@@ -1,0 +1,246 @@
+package fix.fen100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import fix.fen100.net.HttpManager;
+import fix.fen100.net.URLDefine;
+import fix.fen100.pulltorefresh.library.PullToRefreshListView;
+import fix.fen100.ui.EvaluateEngineerActivtiy;
+import fix.fen100.ui.HomeActivity;
+import fix.fen100.ui.ImageInfoActivity;
+import fix.fen100.ui.MMAOptionViewSelectActiviy;
+import fix.fen100.ui.PersonalInfo;
+import fix.fen100.ui.QuestionInfoActivtiy;
+import fix.fen100.ui.QuestionOnline;
+import fix.fen100.ui.QuestionsAndAnswersFrahment;
+import fix.fen100.ui.WelComQuestionOnline;
+import fix.fen100.ui.adapter.QuestionAndAnswersAdapter;
+
+/** Jobs 28-32: ask the engineers with photos, talk with them, see a photo, rate them, my questions. */
+@Config(shadows = QuestionsTest.MediaScanner.class)
+public class QuestionsTest extends AppTestBase {
+
+    /** The device's media scanner, which Robolectric's media provider lacks: a scanned file keeps its file uri. */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    private static int users;
+
+    /** Registers a fresh account over the app's own client and logs in on the login screen. */
+    static void newUser() throws Exception {
+        String tel = "1365500" + String.format("%04d", ++users);
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("telephone", tel);
+        p.put("uniqid", ((JSONObject) HttpManager.getInstanc().getResultObject(URLDefine.PUBLIC_RESEND_CODE_URL, p, null)
+                .getData()).getString("uniqid"));
+        p.put("verify", server.lastCode(tel));
+        p.put("password", "654321");
+        assertEquals("0", HttpManager.getInstanc().getResultObject(URLDefine.PUBLIC_REGISTER_URL, p, null).getCode());
+        login(tel, "654321");
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // login's Home
+    }
+
+    /** Writes a real small picture, as the camera or the gallery leaves it. */
+    static void picture(OutputStream out, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** On the sheet the screen opened, picks camera or gallery, and answers that app with a picture. */
+    static void addPhoto(Activity a, int source) throws Exception {
+        Intent sheet = shadowOf(a).getNextStartedActivity();
+        MMAOptionViewSelectActiviy m = start(MMAOptionViewSelectActiviy.class, sheet);
+        click(m, source);
+        assertTrue(m.isFinishing());
+        shadowOf(a).receiveResult(sheet, shadowOf(m).getResultCode(), null);
+        Intent app = shadowOf(a).getNextStartedActivity();
+        if (source == R.id.from_camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, app.getAction());
+            File f = new File(((Uri) app.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            picture(new FileOutputStream(f), Color.BLUE);
+            shadowOf(a).receiveResult(app, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_GET_CONTENT, app.getAction());
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
+            v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            Cursor row = a.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+            row.moveToFirst();
+            File f = new File(row.getString(0));
+            f.getParentFile().mkdirs();
+            picture(new FileOutputStream(f), Color.RED);
+            shadowOf(a).receiveResult(app, Activity.RESULT_OK, new Intent().setData(uri));
+        }
+    }
+
+    static QuestionInfoActivtiy submit(final QuestionOnline ask, String text) {
+        type(ask, R.id.content, text);
+        ask.getTilteMenu().performClick();
+        waitUntil(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        assertTrue(ask.isFinishing());
+        return next(ask, QuestionInfoActivtiy.class);
+    }
+
+    static ListView chat(QuestionInfoActivtiy info, final int rows) {
+        final ListView list = ((PullToRefreshListView) info.findViewById(R.id.list_question_info)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void askWithPhotosFromGalleryAndCamera() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        newUser();
+        HomeActivity home = start(HomeActivity.class, null);
+        click(home, R.id.question_online);
+        WelComQuestionOnline welcome = next(home, WelComQuestionOnline.class);
+        click(welcome, R.id.goto_next);
+        QuestionOnline ask = next(welcome, QuestionOnline.class);
+        ask.getTilteMenu().performClick();
+        waitForToast("请添加图片和问题再提问");
+        click(ask, R.id.tv_add_image);
+        addPhoto(ask, R.id.from_pt);
+        GridView grid = ask.findViewById(R.id.send_image);
+        assertTrue(grid.isShown());
+        grid.performItemClick(null, 1, 1);
+        addPhoto(ask, R.id.from_camera);
+        assertEquals(3, grid.getAdapter().getCount());
+        QuestionInfoActivtiy info = submit(ask, "电脑开机蓝屏");
+        ListView list = chat(info, 3);
+        assertTrue(texts(list).contains("电脑开机蓝屏"));
+        assertEquals("我的提问", info.getTitleText().getText().toString());
+    }
+
+    @Test
+    public void talkWithTheEngineerSeeAPhotoAndRateHim() throws Exception {
+        newUser();
+        QuestionInfoActivtiy info = submit(start(QuestionOnline.class, null), "打印机不出纸");
+        String qid = server.lastQuestionId();
+        server.answerQuestion(qid, "1", "请检查纸盒");
+        info = start(QuestionInfoActivtiy.class, new Intent().putExtra(QuestionAndAnswersAdapter.KEY, qid));
+        ListView list = chat(info, 2);
+        assertTrue(texts(list).contains("请检查纸盒"));
+        click(info, R.id.tv_send_message);
+        waitForToast("请输入内容");
+        type(info, R.id.tv_message_content, "纸盒是满的");
+        click(info, R.id.tv_send_message);
+        chat(info, 3);
+        assertEquals("", ((android.widget.TextView) info.findViewById(R.id.tv_message_content)).getText().toString());
+        click(info, R.id.tv_question_add);
+        addPhoto(info, R.id.from_pt);
+        list = chat(info, 4);
+        assertTrue(texts(list).contains("纸盒是满的"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list).performClick();
+        ImageInfoActivity image = next(info, ImageInfoActivity.class);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) image.findViewById(R.id.image_datail)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        image.getTilteMenu().performClick();
+        waitForToast("保存成功");
+        assertTrue(image.isFinishing());
+        List<InsertStatement> saved = shadowOf(image.getContentResolver()).getInsertStatements();
+        assertEquals(2, saved.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(1).getUri());
+        assertEquals("image/jpeg", saved.get(1).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+
+        assertEquals("评价", info.getTilteMenu().getText().toString());
+        info.getTilteMenu().performClick();
+        EvaluateEngineerActivtiy rate = next(info, EvaluateEngineerActivtiy.class);
+        ((RatingBar) rate.findViewById(R.id.ratingBar_evaluate)).setRating(4);
+        type(rate, R.id.ed_evaluate_content, "很专业");
+        click(rate, R.id.submite);
+        waitUntil(rate::isFinishing);
+        assertEquals(2, server.questionStatus(qid));
+        info = start(QuestionInfoActivtiy.class, new Intent().putExtra(QuestionAndAnswersAdapter.KEY, qid));
+        chat(info, 4);
+        assertEquals("已评价", ((android.widget.TextView) info.findViewById(R.id.tv_queation_status)).getText().toString());
+    }
+
+    @Test
+    public void aClosedQuestionIsRatedOnce() throws Exception {
+        newUser();
+        submit(start(QuestionOnline.class, null), "键盘失灵");
+        String qid = server.lastQuestionId();
+        server.answerQuestion(qid, "2", "换个键盘");
+        server.closeQuestion(qid);
+        Intent open = new Intent().putExtra(QuestionAndAnswersAdapter.KEY, qid);
+        QuestionInfoActivtiy info = start(QuestionInfoActivtiy.class, open);
+        chat(info, 2);
+        assertTrue(texts(info.findViewById(R.id.linear_foot_2)).startsWith("该问题已于"));
+        assertTrue(!info.findViewById(R.id.linear_foot_1).isShown());
+        click(info, R.id.tv_queation_status);
+        EvaluateEngineerActivtiy rate = next(info, EvaluateEngineerActivtiy.class);
+        assertEquals("评价工程师", rate.getTitleText().getText().toString());
+        click(rate, R.id.submite);
+        waitUntil(rate::isFinishing);
+        rate = start(EvaluateEngineerActivtiy.class, new Intent().putExtra(QuestionInfoActivtiy.KEY, qid));
+        click(rate, R.id.submite);
+        waitForToast("评价失败");
+        assertTrue(!rate.isFinishing());
+    }
+
+    @Test
+    public void myQuestionsAllUnresolvedAndResolved() throws Exception {
+        newUser();
+        PersonalInfo me = start(PersonalInfo.class, null);
+        click(me, R.id.rl_mywenda);
+        QuestionsAndAnswersFrahment mine = next(me, QuestionsAndAnswersFrahment.class);
+        waitForToast("没有更多数据");
+        final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.list_question)).getRefreshableView();
+        submit(start(QuestionOnline.class, null), "显示器闪烁");
+        submit(start(QuestionOnline.class, null), "风扇很响");
+        server.closeQuestion(server.lastQuestionId());
+        int[] radios = { R.id.radio_no, R.id.radio_yes, R.id.radio_all };
+        final String[][] shown = { { "显示器闪烁", "风扇很响" }, { "风扇很响", "显示器闪烁" }, { "风扇很响", "显示器闪烁" } };
+        for (int i = 0; i < radios.length; i++) {
+            final int at = i;
+            click(mine, radios[i]);
+            waitUntil(() -> texts(list).contains(shown[at][0]) && texts(list).contains(shown[at][1]) == (at == 2));
+        }
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        QuestionInfoActivtiy info = next(mine, QuestionInfoActivtiy.class);
+        assertTrue(texts(chat(info, 1)).contains("风扇很响"));
+    }
+}
