@@ -47,7 +47,6 @@ public class AddressTest extends AppTestBase {
         p.put("reg_type", "0");
         assertEquals("0", http.getResultObject(URLDefine.PUBLIC_REGISTER_URL, p, null).getCode());
         login(phone, "pw1234");
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
         for (String place : places) {
             MyAddressActivity my = start(MyAddressActivity.class, null);
             addAddress(my, place);

@@ -76,7 +76,6 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void theMessageCentreShowsEachGroupAndOpensItsOrderOrQuestion() throws Exception {
         login("13800000001", "123456");
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // login's Home
         Map<String, String> p = new HashMap<String, String>();
         Map<String, String> h = new HashMap<String, String>();
         h.put("token", SettingUtil.getUserToken());

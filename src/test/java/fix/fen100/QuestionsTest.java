@@ -76,7 +76,6 @@ public class QuestionsTest extends AppTestBase {
         p.put("password", "654321");
         assertEquals("0", HttpManager.getInstanc().getResultObject(URLDefine.PUBLIC_REGISTER_URL, p, null).getCode());
         login(tel, "654321");
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // login's Home
     }
 
     /** Writes a real small picture, as the camera or the gallery leaves it. */
