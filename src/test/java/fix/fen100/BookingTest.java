@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
@@ -99,11 +100,16 @@ public class BookingTest extends AppTestBase {
         list.getChildAt(0).performClick();
         final EngineerModelDetailsActivity d = next(repair, EngineerModelDetailsActivity.class);
         ListView reviews = ((PullToRefreshListView) d.findViewById(R.id.list_engineer_details_model)).getRefreshableView();
-        waitUntil(() -> reviews.getCount() == 2 && texts(d.findViewById(R.id.tv_engineermodel_details_name)).equals("李工(E001)\n"));
+        waitUntil(() -> reviews.getCount() == 5 && texts(d.findViewById(R.id.tv_engineermodel_details_name)).equals("李工(E001)\n"));
         assertEquals("高级工程师\n8年\n", texts(d.findViewById(R.id.tv_engineermodel_details_zhicheng))
                 + texts(d.findViewById(R.id.tv_engineermodel_details_hangyejiny)));
         shadowOf(reviews).populateItems();
         assertTrue(texts(reviews), texts(reviews).matches("(?s)137\\*\\*\\*\\*2002\n.*准时上门\n.*137\\*\\*\\*\\*2001\n.*很专业\n.*"));
+        reviews.setSelection(4);
+        drag((View) reviews.getParent().getParent(), 100, 400, 100, 100);
+        waitUntil(() -> reviews.getCount() == 6);
+        shadowOf(reviews).populateItems();
+        assertTrue(texts(reviews).contains("换了内存，速度快多了\n"));
 
         click(d, R.id.tv_engineermodel_details_phone);
         Dialog dialog = ShadowDialog.getLatestDialog();

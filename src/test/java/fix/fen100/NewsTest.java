@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -38,7 +36,7 @@ public class NewsTest extends AppTestBase {
 
         // the header stays open while the reload runs and closes when it has come back
         final TextView header = (TextView) pull.getChildAt(0);
-        pullDown(pull);
+        drag(pull, 50, 10, 50, 400);
         assertEquals("正在加载...", header.getText().toString());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -131,16 +129,5 @@ public class NewsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** Drags the list down from its top and lets go, as a user pulls to refresh. */
-    private static void pullDown(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = { 10, 40, 200, 400 };
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -148,16 +147,6 @@ public class OrdersTest extends AppTestBase {
         assertTrue(orders(info, R.id.rl_not_comment, 1)[0].contains("已解决"));
     }
 
-    /** Drags the list by dy pixels and lets go, as a finger pulls it. */
-    private static void pull(View v, float dy) {
-        float y = 400;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 100, y + dy, 0));
-    }
-
     @Test
     public void pullUpLoadsTheNextFivePullDownReloads() throws Exception {
         newUser();
@@ -168,11 +157,11 @@ public class OrdersTest extends AppTestBase {
         View pullable = (View) lv.getParent().getParent();
         lv.setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
-        pull(pullable, -300);
+        drag(pullable, 100, 400, 100, 100);
         waitFor(lv, 6);
         lv.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pull(pullable, 300);
+        drag(pullable, 100, 400, 100, 700);
         waitFor(lv, 5);
     }
 
