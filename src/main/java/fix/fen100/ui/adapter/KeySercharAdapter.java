@@ -15,14 +15,15 @@ import fix.fen100.model.ProductSearchInfo;
 import java.util.List;
 
 /**
- * Products found by a keyword search, in the product row layout. Rows are not clickable.
+ * Products with their prices, found by a keyword search (or, through ProductListAdapter, of one
+ * category), in the product row layout. Rows are not clickable.
  */
 public class KeySercharAdapter extends BaseAdapter {
-	List<ProductSearchInfo> list;
+	List<? extends ProductSearchInfo> list;
 	Context context;
 	ImageFetcher mImageFetcher;
 
-	public KeySercharAdapter(Context context, List<ProductSearchInfo> list) {
+	public KeySercharAdapter(Context context, List<? extends ProductSearchInfo> list) {
 		this.context = context;
 		this.list = list;
 		mImageFetcher = ImageFetcher.getInstance(context, 100);
