@@ -34,15 +34,9 @@ public class Platform {
         }
     }
 
-    private final String name;
     private PlatformActionListener listener;
 
-    Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    Platform() {
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

@@ -22,9 +22,6 @@ public class BitmapModel {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public String getImagePathString() {
-		return imagePathString;
-	}
 	public void setImagePathString(String imagePathString) {
 		this.imagePathString = imagePathString;
 	}

@@ -9,9 +9,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Md5Util {
 
-	private Md5Util() {
-	}
-
 	public static String md5String(String s) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));

@@ -15,9 +15,6 @@ public class PhoneStateUtil {
 
 	private static Context context;
 
-	private PhoneStateUtil() {
-	}
-
 	public static void init(Context context) {
 		PhoneStateUtil.context = context.getApplicationContext();
 	}

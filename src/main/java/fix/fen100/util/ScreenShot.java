@@ -16,9 +16,6 @@ import java.io.IOException;
  */
 public class ScreenShot {
 
-	private ScreenShot() {
-	}
-
 	/**
 	 * The file that shoot writes.
 	 */

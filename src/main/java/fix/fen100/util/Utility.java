@@ -10,9 +10,6 @@ import android.widget.ListView;
  */
 public class Utility {
 
-	private Utility() {
-	}
-
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {

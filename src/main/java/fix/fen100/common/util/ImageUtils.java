@@ -11,9 +11,6 @@ import java.io.IOException;
  */
 public class ImageUtils {
 
-	private ImageUtils() {
-	}
-
 	/**
 	 * The rotation recorded in the photo's EXIF data: 0, 90, 180 or 270; 0 when it cannot be read.
 	 */

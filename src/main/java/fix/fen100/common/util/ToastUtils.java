@@ -8,9 +8,6 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-	private ToastUtils() {
-	}
-
 	public static void show(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}

@@ -33,9 +33,6 @@ public final class PoiStore {
 
     private static List<Entry> entries;
 
-    private PoiStore() {
-    }
-
     public static synchronized List<Entry> all() {
         if (entries == null) {
             entries = Collections.unmodifiableList(load());
