@@ -170,10 +170,11 @@ public class OrdersTest extends AppTestBase {
         newUser();
         int oid = quoted(30);
         server.setDerate(oid, 5);
+        server.addProduct(oid, "21", 1);
         OrderDetailsActivity a = details(oid);
         String shown = texts(a.getWindow().getDecorView());
-        for (String s : new String[] { "订单号：FX", "李工", "天河路1号", "待支付", "上门修", "DDR3 4G 笔记本内存", "主板维修",
-                "上门服务费", "清灰", "优惠:￥-5.00", "总价:￥" + server.orderMoney(oid), "已呼叫工程师", "等待工程师报价" }) {
+        for (String s : new String[] { "订单号：FX", "李工", "天河路1号", "待支付", "上门修", "DDR3 4G 笔记本内存", "500G 机械硬盘",
+                "主板维修", "上门服务费", "清灰", "优惠:￥-5.00", "总价:￥" + server.orderMoney(oid), "已呼叫工程师", "等待工程师报价" }) {
             assertTrue(s + " in\n" + shown, shown.contains(s));
         }
         assertEquals("支付", text(a, R.id.tv_order_details_status_firstkey));

@@ -181,7 +181,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 		list_maintain = (ListView) findViewById(R.id.list_maintain);
 		list_hardware = (ListView) findViewById(R.id.list_hardware);
 		tv_details_product_money = (TextView) findViewById(R.id.tv_details_product_money);
-		tv_details_product_preferential = (TextView) findViewById(R.id.tv_details_product_derate);
+		tv_details_product_preferential = (TextView) findViewById(R.id.tv_details_product_preferential);
 		tv_details_product_derate = (TextView) findViewById(R.id.tv_details_product_derate);
 		flayout_list = (FrameLayout) findViewById(R.id.flayout_list);
 
@@ -399,6 +399,8 @@ public class OrderDetailsActivity extends BaseActivity implements
 						tv_details_product_money.setText("总价:￥"
 								+ orderDetails.getMoney());
 
+						Utility.setListViewHeightBasedOnChildren(list_hardware);
+						Utility.setListViewHeightBasedOnChildren(list_maintain);
 						Utility.setListViewHeightBasedOnChildren(list_service);
 					}
 
