@@ -12,7 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,6 +188,33 @@ public class BookingTest extends AppTestBase {
         assertEquals(server.lastOrderId(), oid);
         assertEquals(600, server.orderStatus(oid));
         assertTrue(c.isFinishing());
+    }
+
+    /** Job 19: at 03:00 today offers 9点 first; at 22:00 today returns no time. */
+    @Test
+    public void todayOutsideServiceHours() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            login("13800000001", "123456");
+            String today = new SimpleDateFormat("MM月dd日").format(new Date());
+            assertEquals("今天" + today + "9点\n", pickTodayAt(3));
+            assertEquals("", pickTodayAt(22));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Sets the local hour through the default time zone and confirms the picker's default row. */
+    private static String pickTodayAt(int localHour) {
+        int offset = ((localHour - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+        CourierServiceActivity c = start(CourierServiceActivity.class, null);
+        click(c, R.id.ed_device_modelinfo);
+        Intent toTime = shadowOf(c).getNextStartedActivityForResult().intent;
+        ActivitySubscribeTime time = start(ActivitySubscribeTime.class, toTime);
+        time.showChoose(null);
+        shadowOf(c).receiveResult(toTime, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        return texts(c.findViewById(R.id.ed_device_modelinfo));
     }
 
     /** Job 45: home loads the express fee and the hotline that the offer screen and the call row show. */

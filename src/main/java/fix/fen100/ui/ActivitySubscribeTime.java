@@ -53,9 +53,10 @@ public class ActivitySubscribeTime extends Activity implements OnWheelChangedLis
         monthday.setCurrentItem(0);
 
         hour = (AbstractWheel) findViewById(R.id.hour);
-        // Count is 21 minus the current hour. At 15:xx that gives 6 slots, 16 to 21. At hours 22
-        // and 23 it gives -1 or -2, which HourAdapter turns into 24 blank rows.
-        hourAdapter = new HourAdapter(this, calendar, (21 - Integer.valueOf(format.format(calendar.getTime()))));
+        // Today's hours left after the current one, at most all 13 (before 09:00). At 15:xx that
+        // gives 6 slots, 16 to 21. From 21:00 it is 0 or less, which HourAdapter turns into 24
+        // blank rows.
+        hourAdapter = new HourAdapter(this, calendar, todayCount());
         hour.setViewAdapter(hourAdapter);
         hour.setCurrentItem(0);
         hour.addChangingListener(this);
@@ -84,11 +85,15 @@ public class ActivitySubscribeTime extends Activity implements OnWheelChangedLis
         } else {
             // Only the today branch updates hourAdapter. That is enough, because getItemText reads
             // the same 13-entry list in every HourAdapter.
-            hourAdapter = new HourAdapter(this, calendar, (21 - Integer.valueOf(format.format(calendar.getTime()))));
+            hourAdapter = new HourAdapter(this, calendar, todayCount());
             hour.setViewAdapter(hourAdapter);
             hour.setCurrentItem(0);
         }
 
+    }
+
+    private int todayCount() {
+        return Math.min(13, 21 - Integer.valueOf(format.format(calendar.getTime())));
     }
 
     public void showChoose(View view) {
@@ -96,10 +101,13 @@ public class ActivitySubscribeTime extends Activity implements OnWheelChangedLis
         // Matches only when the today row is selected and has already been rendered, since
         // MonthDayAdapter fills its item text during rendering.
         if (formatMD.format(calendar.getTime()).equals(monthdayAdapter.getItemText(monthday.getCurrentItem()))) {
-            // The today wheel starts at the current hour plus one, and the list starts at 9, so
-            // the offset is hour minus 8. At 15:xx, item 0 maps to index 7, which is 16点.
-            int num = (Integer.valueOf(format.format(calendar.getTime()))) - 8;
-            intent.putExtra(KEY, "" + monthdayAdapter.getItemText(monthday.getCurrentItem()) + hourAdapter.getItemText(hour.getCurrentItem() + num));
+            // The today wheel holds the last todayCount() hours of the list, so its item 0 is at
+            // 13 minus that count. At 15:xx, item 0 maps to index 7, which is 16点. With no hour
+            // left today no time is returned.
+            int num = 13 - todayCount();
+            if (num < 13) {
+                intent.putExtra(KEY, "" + monthdayAdapter.getItemText(monthday.getCurrentItem()) + hourAdapter.getItemText(hour.getCurrentItem() + num));
+            }
         } else {
             intent.putExtra(KEY, "" + monthdayAdapter.getItemText(monthday.getCurrentItem()) + hourAdapter.getItemText(hour.getCurrentItem()));
         }
