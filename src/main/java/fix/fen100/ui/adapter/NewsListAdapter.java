@@ -22,11 +22,11 @@ import java.util.List;
  * getItem.
  */
 public class NewsListAdapter extends BaseAdapter {
-	List<NewsInfoList> list;
+	List<? extends NewsInfoList> list;
 	Context context;
 	ImageFetcher mImageFetcher;
 
-	public NewsListAdapter(Context context, List<NewsInfoList> list) {
+	public NewsListAdapter(Context context, List<? extends NewsInfoList> list) {
 		this.context = context;
 		this.list = list;
 		mImageFetcher = ImageFetcher.getInstance(context, 100);
