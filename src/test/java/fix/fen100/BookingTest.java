@@ -196,8 +196,8 @@ public class BookingTest extends AppTestBase {
         TimeZone zone = TimeZone.getDefault();
         try {
             login("13800000001", "123456");
-            String today = new SimpleDateFormat("MM月dd日").format(new Date());
-            assertEquals("今天" + today + "9点\n", pickTodayAt(3));
+            String early = pickTodayAt(3);
+            assertEquals("今天" + new SimpleDateFormat("MM月dd日").format(new Date()) + "9点\n", early);
             assertEquals("", pickTodayAt(22));
         } finally {
             TimeZone.setDefault(zone);
