@@ -326,4 +326,21 @@ public class OrdersTest extends AppTestBase {
         share(info, R.id.tv_share_cancel, null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
+
+    /** Job 21: parts, repairs and services without their own amount keep the order's amounts. */
+    @Test
+    public void detailsWithoutListAmounts() throws Exception {
+        newUser();
+        int oid = quoted(30);
+        Map<String, String> p = new HashMap<String, String>(), h = new HashMap<String, String>();
+        p.put("oid", "" + oid);
+        h.put("token", SettingUtil.getUserToken());
+        JSONObject d = (JSONObject) HttpManager.getInstanc().getResultObject(URLDefine.ORDER_INFO_URL, p, h).getData();
+        for (String k : new String[] { "product", "maintain", "service" }) {
+            d.getJSONObject(k).remove("money");
+        }
+        server.answerNext("Order/info", new JSONObject().put("code", "0").put("data", d).toString());
+        String shown = texts(details(oid).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("清灰") && shown.contains("总价:￥" + server.orderMoney(oid)) && !shown.contains("减免"));
+    }
 }

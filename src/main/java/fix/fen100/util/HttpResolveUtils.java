@@ -191,7 +191,7 @@ public class HttpResolveUtils {
         oDetails.setGender(jsonRoot.has("gender")?jsonRoot.optString("gender"):"");
         oDetails.setEaverage(jsonRoot.has("eaverage")?jsonRoot.optInt("eaverage"):0);
         // These top-level amounts are only fallbacks. When the matching product, maintain or
-        // service object is present, its own "money" replaces the value below.
+        // service object has its own "money", that replaces the value below.
         oDetails.setProduct_money(jsonRoot.has("product_money")?jsonRoot.optDouble("product_money"):0);
         oDetails.setMaintain_money(jsonRoot.has("maintain_money")?jsonRoot.optDouble("maintain_money"):0);
         oDetails.setService_money(jsonRoot.has("service_money")?jsonRoot.optDouble("service_money"):0);
@@ -228,7 +228,7 @@ public class HttpResolveUtils {
             JSONArray productArray = json_product.getJSONArray("list");
             // The nested money arrives as a string and is parsed, for example "12.50" becomes
             // 12.5.
-            oDetails.setProduct_money(Double.valueOf(json_product.has("money")?json_product.optString("money"):""));
+            oDetails.setProduct_money(json_product.optDouble("money", oDetails.getProduct_money()));
             List<Hardware> hardwareList = new ArrayList<Hardware>();
             for (int i = 0; i < productArray.length(); i++) {
                 Hardware h = new Hardware();
@@ -255,7 +255,7 @@ public class HttpResolveUtils {
         //maintain
         if(json_maintain!=null){
             JSONArray maintaninArr = json_maintain.getJSONArray("list");
-            oDetails.setMaintain_money(Double.valueOf(json_maintain.has("money")?json_maintain.optString("money"):""));
+            oDetails.setMaintain_money(json_maintain.optDouble("money", oDetails.getMaintain_money()));
             List<Maintain> maintainList  = new ArrayList<Maintain>();
             for (int j = 0; j < maintaninArr.length(); j++) {
                 Maintain mObject = new Maintain();
@@ -272,7 +272,7 @@ public class HttpResolveUtils {
         //service
         if(json_service!=null){
             JSONArray serviceArr = json_service.getJSONArray("list");
-            oDetails.setService_money(Double.valueOf(json_service.has("money")?json_service.optString("money"):""));
+            oDetails.setService_money(json_service.optDouble("money", oDetails.getService_money()));
             List<Service> serviceList = new ArrayList<Service>();
             for (int k = 0; k < serviceArr.length(); k++) {
                 Service sObject = new Service();
