@@ -325,7 +325,8 @@ public class HttpResolveUtils {
         SettingUtil.setUID(jsonRoot.getString("uid"));
         SettingUtil.setUserAccount(jsonRoot.getString("telephone"));
         SettingUtil.setUserName(jsonRoot.getString("name"));
-        SettingUtil.setMemberAvatar(jsonRoot.optJSONObject("avatar").getString("big"));
+        JSONObject avatar = jsonRoot.optJSONObject("avatar");
+        SettingUtil.setMemberAvatar(avatar!=null?avatar.getString("big"):"");
     }
 
     public List<OrderStatus> getOrderStatus(JSONArray jsonRoot) throws JSONException {
