@@ -242,4 +242,18 @@ public class QuestionsTest extends AppTestBase {
         QuestionInfoActivtiy info = next(mine, QuestionInfoActivtiy.class);
         assertTrue(texts(chat(info, 1)).contains("风扇很响"));
     }
+
+    /** Job 28: an upload the server refuses says so. */
+    @Test
+    public void aRefusedUploadSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        newUser();
+        QuestionOnline ask = start(QuestionOnline.class, null);
+        click(ask, R.id.tv_add_image);
+        addPhoto(ask, R.id.from_camera);
+        server.answerNext("Handle/upload", "{\"code\":\"1\",\"code_msg\":\"文件太大\"}");
+        type(ask, R.id.content, "键盘失灵");
+        ask.getTilteMenu().performClick();
+        waitForToast("上传失败");
+    }
 }

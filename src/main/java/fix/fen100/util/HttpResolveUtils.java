@@ -672,8 +672,8 @@ public class HttpResolveUtils {
         // line-break replacement and does not do the 501 token handling.
         JSONObject jsonData = new JSONObject(json.replaceAll("\r|\n", " "));
         JSONObject data = jsonData.optJSONObject("data");
-        // The file name is read from data.filename; an absent filename gives "".
-        return data.optString("filename");
+        // The file name is read from data.filename; an absent data or filename gives "".
+        return data!=null?data.optString("filename"):"";
     }
 
     public String getTelephone1(JSONObject jsonRoot) throws JSONException {
