@@ -1,6 +1,7 @@
 package fix.fen100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -31,6 +34,7 @@ import com.baidu.mapapi.map.Marker;
 import fix.fen100.model.EngineerModel;
 import fix.fen100.pulltorefresh.library.PullToRefreshListView;
 import fix.fen100.spinnerwheel.AbstractWheel;
+import fix.fen100.spinnerwheel.adapters.MonthDayAdapter;
 import fix.fen100.ui.ActivitySubscribeTime;
 import fix.fen100.ui.CourierServiceActivity;
 import fix.fen100.ui.EngineerModelDetailsActivity;
@@ -44,6 +48,7 @@ import fix.fen100.ui.PoiSearchActivity;
 import fix.fen100.ui.RepairActivity;
 import fix.fen100.ui.WelComeRepairOnline;
 import fix.fen100.ui.adapter.VisitServiceAdapter;
+import fix.fen100.util.TimeUtil;
 
 /** Jobs 16-19 and 45: engineers near the user, their profile, calling one, booking a pick-up. */
 public class BookingTest extends AppTestBase {
@@ -236,5 +241,24 @@ public class BookingTest extends AppTestBase {
 
     private static android.app.Application getApplication() {
         return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Job 19: from 30 December the picker's day rows run on into January of the next year. */
+    @Test
+    public void dayRowsRunIntoTheNextYear() {
+        Calendar end = Calendar.getInstance();
+        end.set(2026, Calendar.DECEMBER, 30);
+        MonthDayAdapter days = new MonthDayAdapter(getApplication(), end);
+        days.getItem(3, null, new FrameLayout(getApplication()));
+        assertEquals("大后天2027年01月02日", days.getItemText(3));
+    }
+
+    /** Job 16: the service-hours check also holds for a window inside one hour. */
+    @Test
+    public void serviceHoursInsideOneHour() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
+        assertTrue(TimeUtil.isInDate(f.parse("10:20:00"), "10:10:00", "10:30:00"));
+        assertFalse(TimeUtil.isInDate(f.parse("10:45:00"), "10:10:00", "10:30:00"));
+        assertFalse(TimeUtil.isInDate(f.parse("10:05:00"), "10:10:00", "10:30:00"));
     }
 }

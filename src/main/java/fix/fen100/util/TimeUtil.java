@@ -105,17 +105,17 @@ public class TimeUtil {
 			// 当前时间小时数在开始时间和结束时间小时数之间
 			if (strDateH > strDateBeginH && strDateH < strDateEndH) {
 				return true;
-				// 当前时间小时数等于开始时间小时数，分钟数大等于开始时间分钟数
-			} else if (strDateH == strDateBeginH && strDateM >= strDateBeginM) {
+				// 当前时间小时数等于开始时间小时数且小于结束时间小时数，分钟数大等于开始时间分钟数
+			} else if (strDateH == strDateBeginH && strDateH < strDateEndH && strDateM >= strDateBeginM) {
 				return true;
 				// 当前时间小时数等于开始时间小时数，分钟数等于开始时间分钟数，秒数在开始和结束之间
 			} else if (strDateH == strDateBeginH && strDateM == strDateBeginM
 					&& strDateS >= strDateBeginS && strDateS <= strDateEndS) {
 				return true;
 			}
-			// 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数小等于结束时间分钟数
+			// 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数小等于结束时间分钟数（同一小时内还须大等于开始时间分钟数）
 			else if (strDateH >= strDateBeginH && strDateH == strDateEndH
-					&& strDateM <= strDateEndM) {
+					&& strDateM <= strDateEndM && (strDateH > strDateBeginH || strDateM >= strDateBeginM)) {
 				return true;
 				// 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数等于结束时间分钟数，秒数小等于结束时间秒数
 			} else if (strDateH >= strDateBeginH && strDateH == strDateEndH

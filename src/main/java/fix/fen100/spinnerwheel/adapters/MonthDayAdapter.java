@@ -36,9 +36,9 @@ public class MonthDayAdapter extends AbstractWheelTextAdapter {
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
         Calendar c = (Calendar) calendar.clone();
-        // roll on DAY_OF_YEAR changes only the day within the same year; larger fields such as the
-        // year stay as they are.
-        c.roll(Calendar.DAY_OF_YEAR, index);
+        // add on DAY_OF_YEAR carries into the month and year, so the row after 31 December is 1
+        // January of the next year.
+        c.add(Calendar.DAY_OF_YEAR, index);
         view = super.getItem(index, cachedView, parent);
         monthday = (TextView) view.findViewById(R.id.monthday);
         // getItemText reads time[index], which is filled only once this row has been built here.
