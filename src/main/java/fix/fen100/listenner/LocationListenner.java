@@ -15,12 +15,11 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 
 import fix.fen100.R;
-import fix.fen100.app.HyacinthApp;
 import fix.fen100.message.HandlerUtils;
 
 /**
- * Receives location fixes from the Baidu SDK. On the app's first fix only, it centres the map and
- * posts the position to the shared handler.
+ * Receives location fixes from the Baidu SDK. On its first fix only, when built with isFirstLoc
+ * true, it centres the map and posts the position to the shared handler.
  */
 public class LocationListenner implements BDLocationListener {
 	
@@ -54,11 +53,10 @@ public class LocationListenner implements BDLocationListener {
 				.accuracy(location.getRadius()).direction(0)
 				.latitude(location.getLatitude())
 				.longitude(location.getLongitude()).build();
-		// Only the first fix of the app centres the map and notifies listeners
-		if (HyacinthApp.isFirstLoc) {
-			// Cleared before anything else so later fixes never re-centre the map. The flag lives
-			// on HyacinthApp, so one first fix is shared by every listener instance.
-			HyacinthApp.isFirstLoc = false;
+		// Only the first fix of this listener centres the map and notifies listeners
+		if (isFirstLoc) {
+			// Cleared before anything else so later fixes never re-centre the map.
+			isFirstLoc = false;
 			LatLng ll = new LatLng(location.getLatitude(),
 					location.getLongitude());
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);

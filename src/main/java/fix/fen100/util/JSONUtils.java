@@ -230,7 +230,7 @@ public class JSONUtils {
 
 		try {
 
-			jsonData = reponsedata.optJSONObject("data");
+			jsonData = reponsedata.getJSONObject("data");
 			Log.e("tag", "jsonData:" + jsonData.toString());
 			Log.e("tag",
 					"jsonData11111:" + jsonData.getString("express_money"));
@@ -258,6 +258,7 @@ public class JSONUtils {
 			json = new JSONObject(avatarString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return normal;
 		}
 
 		try {

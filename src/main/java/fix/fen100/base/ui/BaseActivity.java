@@ -54,6 +54,11 @@ public class BaseActivity extends FragmentActivity {
         //统计
         StatService.onPause(this);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HyacinthApp.activityList.remove(this);
+    }
     public void showDialog(Context c){
         if(loadingView==null)
         {
