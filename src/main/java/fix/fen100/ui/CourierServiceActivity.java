@@ -203,6 +203,8 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 				ed_baidu_ipo_address.setText(address.getAddress());
 				Mylat = address.getLat()+"";
 				Mylon = address.getLon()+"";
+				// The picked place wins over later fixes.
+				isFirstLoc = false;
 			}
 			break;
 		case 2 : //点击选择了时间
@@ -275,20 +277,27 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 						public void run() {
 						// Code "0" means the order was created. optInt yields 0 when oid is
 						// absent.
-						if("0".equals(resultObject.getCode())){ //成功
+						if(resultObject != null && "0".equals(resultObject.getCode())){ //成功
 							Intent orderdetailsintent = new Intent(CourierServiceActivity.this,OrderDetailsActivity.class);
 							orderdetailsintent.putExtra(VisitServiceAdapter.KEY, ((JSONObject)resultObject.getData()).optInt("oid"));
 							startActivity(orderdetailsintent);
 							CourierServiceActivity.this.finish();
 							overridePendingTransition(R.anim.move_in_left,R.anim.move_out_right);
 						}else{ //失败
-							Toast.makeText(CourierServiceActivity.this, resultObject.getMsg(), 0).show();
+							Toast.makeText(CourierServiceActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
 						}
 						clearDialog();
 						}
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ed_baidu_ipo_address.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(CourierServiceActivity.this, "操作失败", 0).show();
+							clearDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -357,8 +366,8 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 					// 此处设置开发者获取到的方向信息，顺时针0-360
 					.direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
-			// isFirstLoc is cleared only by a network fix with a non-empty address. Until then
-			// every fix overwrites Mylat and Mylon, including values set from the address picker.
+			// isFirstLoc is cleared by a network fix with a non-empty address or by a picked
+			// address. Until then every fix overwrites Mylat and Mylon.
 			if (isFirstLoc) {
 				
 				

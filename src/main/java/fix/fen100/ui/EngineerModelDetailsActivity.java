@@ -158,7 +158,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 				params.put("eid", engineerModel2.getEid());
 				try {
 					final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.ENGINEER_INFO_URL, params, headers);
-					if ("0".equals(resultObject.getCode())) {
+					if (resultObject != null && "0".equals(resultObject.getCode())) {
 						EngineerModelDetails engineerModel = null;
 						engineerModel = HttpResolveUtils.getInstanc().getNearbyEngineerModelDetails((JSONObject) resultObject.getData());
 						// Stored in the field so the UI runnable below can read it. A non-zero
@@ -168,7 +168,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 						list_engineer_details_model.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(EngineerModelDetailsActivity.this, resultObject.getMsg(), 0).show();
+								Toast.makeText(EngineerModelDetailsActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
 							}
 						});
 					}
@@ -255,7 +255,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 													number.post(new Runnable() {
 														@Override
 														public void run() {
-															if ("0".equals(ro.getCode())) {
+															if (ro != null && "0".equals(ro.getCode())) {
 																try {
 																		// Marks that onResume should jump to the new order
 																		// once the user returns from the call.
@@ -274,7 +274,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 																} catch (Exception e) {
 																}
 															}else {
-																Toast.makeText(EngineerModelDetailsActivity.this, ro.getMsg(), 0).show();
+																Toast.makeText(EngineerModelDetailsActivity.this, ro != null ? ro.getMsg() : "操作失败", 0).show();
 															}
 															clearDialog();
 														}
@@ -309,7 +309,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 				@Override
 				public void run() {
 					list_engineer_details_model.onRefreshComplete();
-					if ("0".equals(resultObject.getCode())) {
+					if (resultObject != null && "0".equals(resultObject.getCode())) {
 						// The first page replaces the list; later pages append to it.
 						if (startPage == 0) {
 							dataList.clear();
@@ -326,7 +326,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 						}
 					} else {
 						Toast.makeText(EngineerModelDetailsActivity.this,
-								resultObject.getMsg(), 0).show();
+								resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
 					}
 					clearDialog();
 				}

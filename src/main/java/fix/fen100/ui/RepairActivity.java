@@ -251,8 +251,8 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Runs on a new thread, fetching engineers near oldLatLng; code "0" means success. An empty or
-	 * unparsable list, or any exception, ends the thread early. That leaves datalList empty and
-	 * skips clearDialog.
+	 * unparsable list ends the thread early. That leaves datalList empty and skips clearDialog. Any
+	 * exception shows a failure message. datalList changes only on the UI thread.
 	 */
 	void getdata() {
 		new Thread(new Runnable() {
@@ -265,8 +265,14 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 					headers.put("token", SettingUtil.getUserToken());
 					params.put("lon", oldLatLng.longitude + "");
 					params.put("lat", oldLatLng.latitude + "");
-					datalList.clear();
-					ResultObject resultObject = HttpManager.getInstanc()
+					tv_reposition.post(new Runnable() {
+						@Override
+						public void run() {
+							datalList.clear();
+							activityListAdapter.notifyDataSetChanged();
+						}
+					});
+					final ResultObject resultObject = HttpManager.getInstanc()
 							.getResultObject(URLDefine.ACQUIRE_NEAR_URL,
 									params, headers);
 
@@ -356,20 +362,33 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 						MapStatusUpdate u = MapStatusUpdateFactory
 								.newLatLngBounds(bounds);
 						mMapView.getMap().setMapStatus(u);
-						datalList.addAll(list);
+						final List<EngineerModel> found = list;
 						tv_reposition.post(new Runnable() {
 							@Override
 							public void run() {
+								datalList.addAll(found);
 								activityListAdapter.notifyDataSetChanged();
 							}
 						});
 					} else {
-						Toast.makeText(RepairActivity.this,
-								resultObject.getMsg(), Toast.LENGTH_SHORT)
-								.show();
+						tv_reposition.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(RepairActivity.this,
+										resultObject.getMsg(), Toast.LENGTH_SHORT)
+										.show();
+							}
+						});
 					}
 					clearDialog();
 				} catch (Exception e) {
+					tv_reposition.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(RepairActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+							clearDialog();
+						}
+					});
 				}
 			}
 		}).start();
