@@ -326,4 +326,28 @@ public class OrdersTest extends AppTestBase {
         share(info, R.id.tv_share_cancel, null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void brokenListAndDetailReplies() throws Exception {
+        newUser();
+        int oid = book();
+        server.answerNext("Order/index", "x");
+        start(MyOrderActivity.class, null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // a failed detail request: the call button waits for details
+        server.answerNext("Order/info", null);
+        OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent().putExtra(VisitServiceAdapter.KEY, oid));
+        waitForToast("网络连接失败，请稍后再试");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        click(a, R.id.tv_details_call_ephone);
+        assertTrue(ShadowDialog.getLatestDialog() == loading);
+        server.answerNext("Order/info", "");
+        start(OrderDetailsActivity.class, new Intent().putExtra(VisitServiceAdapter.KEY, oid));
+        waitForToast("操作失败");
+        // an order with a part but no service line
+        server.answerNext("Order/info", "{\"code\":\"0\",\"code_msg\":\"\",\"data\":{\"oid\":\"" + oid
+                + "\",\"status\":30,\"status_name\":\"待支付\",\"money\":\"299.00\",\"product\":{\"money\":\"299.00\",\"list\":"
+                + "[{\"id\":\"21\",\"name\":\"500G 机械硬盘\",\"num\":\"1\",\"price\":\"299.00\",\"total\":\"299.00\"}]}}}");
+        assertTrue(texts(details(oid).getWindow().getDecorView()).contains("500G 机械硬盘"));
+    }
 }

@@ -137,6 +137,13 @@ public class MyOrderActivity extends BaseActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listView.onRefreshComplete();
+					clearDialog();
+				}
+			});
 		}
 	}
 	

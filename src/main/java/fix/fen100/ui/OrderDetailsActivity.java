@@ -380,7 +380,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 						double tmp = 0.00;
 						// Every service price must parse as a double, otherwise Double.valueOf
 						// throws here on the UI thread.
-						for (int i = 0; i < orderDetails.getService().size(); i++) {
+						for (int i = 0; orderDetails.getService() != null && i < orderDetails.getService().size(); i++) {
 							tmp = tmp
 									+ Double.valueOf(((Service) orderDetails.getService()
 											.get(i)).getPrice());
@@ -520,7 +520,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					if ("0".equals(resultObject.getCode())) {
+					if (resultObject != null && "0".equals(resultObject.getCode())) {
 						try {
 							orderDetails = HttpResolveUtils.getInstanc()
 									.getOrderDetails(
@@ -532,7 +532,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 					} else {
 						// 订单详情接口请求失败
 						Toast.makeText(OrderDetailsActivity.this,
-								resultObject.getMsg(), Toast.LENGTH_SHORT)
+								resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT)
 								.show();
 						clearDialog();
 					}
@@ -684,6 +684,9 @@ public class OrderDetailsActivity extends BaseActivity implements
 			break;
 
 		case R.id.tv_details_call_ephone:// 打电话
+			// Nothing to call until the details have loaded.
+			if (orderDetails == null)
+				break;
 		// 确认提示对话框
 			dialog = new Dialog(this, R.style.fullDialog);
 			dialog.show();

@@ -32,7 +32,7 @@ public class OrderServiceListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return dataList.size();
+		return dataList == null ? 0 : dataList.size();
 	}
 
 	public Object getItem(int position) {
