@@ -76,6 +76,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 			public void onGetPoiResult(PoiResult result) {
 				if (result == null|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					Toast.makeText(AddAddressActivity.this, "未找到结果",Toast.LENGTH_LONG).show();
+					clearDialog();
 					return;
 				}
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -93,6 +94,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 					}
 					strInfo += "找到结果";
 					Toast.makeText(AddAddressActivity.this, strInfo, Toast.LENGTH_LONG).show();
+					clearDialog();
 				}
 			}
 
@@ -162,24 +164,34 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 			@Override
 			public void run() {
 				try {
-					ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.ADDRESS_PUT_INFO_URL, map, headers);
+					final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.ADDRESS_PUT_INFO_URL, map, headers);
 					final String code = resultObject.getCode();
 					// Posting through a view runs the navigation and dialog dismissal on the UI
 					// thread.
 					keyWorldsView.post(new Runnable() {
 						@Override
 						public void run() {
-							// Any non-empty code counts as saved and opens the address list. The
-							// dialog is dismissed either way.
-							if(!TextUtils.isEmpty(code)){
+							// Code "0" counts as saved and opens the address list; any other code
+							// shows its message. The dialog is dismissed either way.
+							if("0".equals(code)){
 								startActivity(new Intent(AddAddressActivity.this, MyAddressActivity.class));
 								AddAddressActivity.this.finish();
 								overridePendingTransition(R.anim.move_in_left,R.anim.move_out_right);
+							}else{
+								Toast.makeText(AddAddressActivity.this, resultObject.getMsg(), 0).show();
 							}
 							clearDialog();
 						}
 					});
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					keyWorldsView.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AddAddressActivity.this, "操作失败", 0).show();
+							clearDialog();
+						}
+					});
+				}
 			}
 		}).start();
 	}
@@ -199,7 +211,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 		EditText editSearchKey = (EditText) findViewById(R.id.searchkey);
 		mPoiSearch.searchInCity((new PoiCitySearchOption())
 				.city(city).keyword(editSearchKey.getText().toString())
-				.pageNum(0));
+				.pageNum(load_Index));
 	}
 
 	/**

@@ -79,17 +79,19 @@ public class EditAddressAvtivity extends BaseActivity implements View.OnClickLis
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					ResultObject obj = HttpManager.getInstanc().getResultObject(URLDefine.ADDRESS_POST_INFO_URL, map,headers);
+					final ResultObject obj = HttpManager.getInstanc().getResultObject(URLDefine.ADDRESS_POST_INFO_URL, map,headers);
 					final String code = obj.getCode();
 					tv_sure.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							// Any non-empty code counts as success here and closes the screen. The
-							// loading dialog is cleared in both cases.
-							if(!TextUtils.isEmpty(code)){
+							// Code "0" counts as success and closes the screen; any other code shows
+							// its message. The loading dialog is cleared in both cases.
+							if("0".equals(code)){
 								finish();
 								overridePendingTransition(R.anim.move_in_left , R.anim.move_out_right);
+							}else{
+								Toast.makeText(EditAddressAvtivity.this, obj.getMsg(), 0).show();
 							}
 							clearDialog();
 						}
@@ -97,6 +99,13 @@ public class EditAddressAvtivity extends BaseActivity implements View.OnClickLis
 					
 				} catch (Exception e) {
 
+					tv_sure.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(EditAddressAvtivity.this, "操作失败", 0).show();
+							clearDialog();
+						}
+					});
 				}
 			}
 		}).start();	

@@ -231,7 +231,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 						public void run() {
 							// Only code "0" fills the history; any other code leaves the list as
 							// it was.
-							if("0".equals(resultObject.getCode())){
+							if(resultObject != null && "0".equals(resultObject.getCode())){
 								try {
 									List<Address> list = HttpResolveUtils.getInstanc().getAddressIndex((JSONArray) resultObject.getData());
 									if(list!=null){
@@ -247,6 +247,12 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 					});
 				} catch (Exception e) {
 					 
+					tv_poi_search.post(new Runnable() {
+						@Override
+						public void run() {
+							clearDialog();
+						}
+					});
 				}
 				
 			}
@@ -271,7 +277,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
     	Log.i("aaa","测试索内检容:"+editSearchKey.getText().toString());
         
         mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city)
-                .keyword(editSearchKey.getText().toString()).pageNum(0));
+                .keyword(editSearchKey.getText().toString()).pageNum(load_Index));
     }
     public void goToNextPage(View v) {
         load_Index++;
