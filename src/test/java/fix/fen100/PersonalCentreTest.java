@@ -176,4 +176,19 @@ public class PersonalCentreTest extends AppTestBase {
         waitUntil(() -> fb.isFinishing());
         assertTrue(server.feedback().contains("希望增加夜间上门"));
     }
+
+    @Test
+    public void emptyFeedbackOrAnEmptyReplyIsTold() {
+        login("13800000001", "123456");
+        FeedBackActivity fb = start(FeedBackActivity.class, null);
+        click(fb, R.id.rl_determine);
+        waitForToast("请输入反馈内容");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(fb, R.id.edit_text, "很好");
+        server.answerNext("Handle/suggest", "");
+        click(fb, R.id.rl_determine);
+        waitForToast("网络连接失败，请稍后再试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(fb.isFinishing());
+    }
 }

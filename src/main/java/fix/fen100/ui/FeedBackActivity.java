@@ -46,9 +46,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.rl_determine:
 			showDialog(FeedBackActivity.this);
-			// Runs off the UI thread because the request blocks. Only a completed request clears
-			// the dialog shown above; the empty-text, no-token and JSONException paths leave it
-			// up.
+			// Runs off the UI thread because the request blocks. A completed request clears the
+			// dialog shown above; the empty-text, no-token and failed paths clear it through
+			// showFailure.
 			new Thread(){
 				public void run() {
 					getData();
@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	protected void getData() {
 		Map<String, String> headers = new HashMap<String, String>();
 		Map<String, String> map = new HashMap<String, String>();
-		// Nothing is sent without a stored token; the failure is only logged.
+		// Nothing is sent without a stored token; the user is told so.
 		if (SettingUtil.getUserToken() != null) {
 			headers.put("token", SettingUtil.getUserToken());
 			if (edit_text.getText().toString() != null && !"".equals(edit_text.getText().toString())) {
@@ -73,6 +73,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				map.put("content", str);
 				try {
 					final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.HANDLE_SUGGEST_URL, map, headers);
+					if (resultObject == null) {
+						throw new JSONException("empty reply");
+					}
 					// The toast and finish must run on the UI thread, so the result is posted to
 					// the handler.
 					handler.post(new Runnable() {
@@ -91,15 +94,31 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 							clearDialog();
 						}
 					});
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showFailure("网络连接失败，请稍后再试");
 				}
 			} else {
 				Log.e(TAG, "当前当前不能为空");
+				showFailure("请输入反馈内容");
 			}
 		} else {
 			Log.e(TAG, "当前没有登录");
+			showFailure("当前没有登录");
 		}
+	}
+
+	/**
+	 * Clears the dialog and shows the message on the UI thread.
+	 */
+	void showFailure(final String msg) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(FeedBackActivity.this, msg, Toast.LENGTH_SHORT).show();
+				clearDialog();
+			}
+		});
 	}
 	/**
 	 * Created on the UI thread with the activity, so posted runnables run there.
