@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import fix.fen100.pulltorefresh.library.PullToRefreshListView;
 import fix.fen100.ui.HomeActivity;
@@ -129,5 +130,24 @@ public class NewsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void anArticleWithoutTimeShowsAndAnEmptyReplyIsTold() {
+        server.answerNext("news_api/content.php", "{\"code\":\"0\",\"data\":{\"title\":\"无日期\",\"message\":\"正文\",\"time\":\"\"}}");
+        HomeItemLoadWebViewActivity web = start(HomeItemLoadWebViewActivity.class,
+                new Intent().putExtra(HomeItemLoadWebViewActivity.TKEY, "1"));
+        waitUntil(() -> "无日期".equals(((TextView) web.findViewById(R.id.tv_news_title)).getText().toString()));
+        server.answerNext("news_api/content.php", "");
+        start(HomeItemLoadWebViewActivity.class, new Intent().putExtra(HomeItemLoadWebViewActivity.TKEY, "1"));
+        waitForToast("网络连接失败，请稍后再试");
+    }
+
+    @Test
+    public void aFeedThatCannotBeReadEndsTheLoading() {
+        server.answerNext("news_api/index.php", "{\"code\":\"0\",\"data\":{\"new\":{}}}");
+        HomeActivity home = start(HomeActivity.class, null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView().getAdapter().getCount());
     }
 }

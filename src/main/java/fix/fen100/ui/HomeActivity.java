@@ -329,8 +329,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					});
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-2);
 		}
 
 	}

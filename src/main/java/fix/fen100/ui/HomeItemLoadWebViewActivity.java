@@ -77,6 +77,9 @@ public class HomeItemLoadWebViewActivity extends BaseActivity implements
 				}
 				final ResultObject resultObject = HttpManager.getInstanc()
 						.getResultObject(Url, params, null);
+				if (resultObject == null) {
+					throw new Exception("empty reply");
+				}
 				mWebView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -103,10 +106,8 @@ public class HomeItemLoadWebViewActivity extends BaseActivity implements
 									.optString("author"));
 							tv_news_time
 									.setText(TimeUtil
-											.getDefaultFormatTime(new Long(
-													jsonObject.optString(
-															"time")
-															.toString())));
+											.getDefaultFormatTime(jsonObject.optLong(
+															"time")));
 						} else {
 							Toast.makeText(HomeItemLoadWebViewActivity.this,
 									resultObject.getMsg(), Toast.LENGTH_SHORT)
@@ -120,6 +121,8 @@ public class HomeItemLoadWebViewActivity extends BaseActivity implements
 				mWebView.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(HomeItemLoadWebViewActivity.this,
+								"网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						clearDialog();
 					}
 				});
