@@ -1,19 +1,23 @@
 package fix.fen100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,20 +25,25 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import fix.fen100.net.HttpManager;
 import fix.fen100.net.URLDefine;
@@ -49,6 +58,7 @@ import fix.fen100.ui.QuestionOnline;
 import fix.fen100.ui.QuestionsAndAnswersFrahment;
 import fix.fen100.ui.WelComQuestionOnline;
 import fix.fen100.ui.adapter.QuestionAndAnswersAdapter;
+import fix.fen100.ui.adapter.QuestionListAdapter;
 
 /** Jobs 28-32: ask the engineers with photos, talk with them, see a photo, rate them, my questions. */
 @Config(shadows = QuestionsTest.MediaScanner.class)
@@ -174,6 +184,7 @@ public class QuestionsTest extends AppTestBase {
 
         list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list).performClick();
         ImageInfoActivity image = next(info, ImageInfoActivity.class);
+        waitUntil(() -> ((ImageView) image.findViewById(R.id.image_datail)).getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) ((ImageView) image.findViewById(R.id.image_datail)).getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         image.getTilteMenu().performClick();
@@ -241,5 +252,140 @@ public class QuestionsTest extends AppTestBase {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         QuestionInfoActivtiy info = next(mine, QuestionInfoActivtiy.class);
         assertTrue(texts(chat(info, 1)).contains("风扇很响"));
+    }
+
+    /** A picker app's provider: it opens a picture by its path and has no file path column. */
+    public static class Documents extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { "_display_name" });
+            c.addRow(new Object[] { "doc.jpg" });
+            return c;
+        }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A picture offered by the picker app's provider. */
+    static Intent document() throws Exception {
+        File f = File.createTempFile("doc", ".jpg");
+        picture(new FileOutputStream(f), Color.GREEN);
+        Robolectric.buildContentProvider(Documents.class).create("fix.fen100.docs");
+        return new Intent().setData(Uri.parse("content://fix.fen100.docs" + f.getPath()));
+    }
+
+    /** Answers the sheet the screen opened with camera (1001) or gallery (1002); the app it then opens. */
+    static Intent source(Activity a, int choice) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), choice, null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** True when no thread runs code of the class's inner classes. */
+    static boolean ended(Class<?> c) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getClassName().startsWith(c.getName() + "$"));
+    }
+
+    static final String SLASHED = "{\"code\":\"0\",\"data\":{\"filename\":\"2015/06/a.jpg\"}}";
+
+    @Test
+    public void askSkipsACancelledPhotoAndSendsAPickedDocumentsPath() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        newUser();
+        QuestionOnline ask = start(QuestionOnline.class, null);
+        GridView grid = ask.findViewById(R.id.send_image);
+        click(ask, R.id.tv_add_image);
+        shadowOf(ask).receiveResult(source(ask, 1001), Activity.RESULT_CANCELED, null);
+        assertEquals(1, grid.getAdapter().getCount());
+        click(ask, R.id.tv_add_image);
+        shadowOf(ask).receiveResult(source(ask, 1002), Activity.RESULT_OK, document());
+        assertEquals(2, grid.getAdapter().getCount());
+        type(ask, R.id.content, "主板报警");
+        server.answerNext("Question/put_info", "");
+        ask.getTilteMenu().performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.answerNext("Handle/upload", SLASHED);
+        ask.getTilteMenu().performClick();
+        // the name arrives whole (the replacement server has no such file), and the worker ends
+        waitForToast("图片不存在");
+        waitUntil(() -> ended(QuestionOnline.class));
+    }
+
+    @Test
+    public void chatPostsOnlyPickedPhotosAndEndsAFailedUpload() throws Exception {
+        newUser();
+        QuestionInfoActivtiy info = submit(start(QuestionOnline.class, null), "光驱不读盘");
+        chat(info, 1);
+        for (int choice : new int[] { 1001, 1002 }) {
+            click(info, R.id.tv_question_add);
+            shadowOf(info).receiveResult(source(info, choice), Activity.RESULT_CANCELED, null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        click(info, R.id.tv_question_add);
+        shadowOf(info).receiveResult(source(info, 1002), Activity.RESULT_OK, document());
+        chat(info, 2);
+        server.answerNext("Handle/upload", null);
+        click(info, R.id.tv_question_add);
+        shadowOf(info).receiveResult(source(info, 1002), Activity.RESULT_OK, document());
+        waitForToast("上传失败");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(info, R.id.tv_message_content, "还是不读");
+        server.answerNext("Question/put_info", "");
+        click(info, R.id.tv_send_message);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.answerNext("Handle/upload", SLASHED);
+        click(info, R.id.tv_question_add);
+        shadowOf(info).receiveResult(source(info, 1002), Activity.RESULT_OK, document());
+        waitForToast("图片不存在");
+    }
+
+    @Test
+    public void chatBearsAnEmptyAnOddOrABrokenReply() throws Exception {
+        newUser();
+        chat(submit(start(QuestionOnline.class, null), "电源不通电"), 1);
+        Intent open = new Intent().putExtra(QuestionAndAnswersAdapter.KEY, server.lastQuestionId());
+        server.answerNext("Question/info", "{\"code\":\"0\",\"data\":{\"status\":0,\"list\":[]}}");
+        start(QuestionInfoActivtiy.class, open);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.answerNext("Question/info", "{\"code\":\"0\",\"data\":{\"status\":0,\"list\":["
+                + "{\"mark\":\"3\",\"type\":\"0\",\"content\":\"系统通知\"},{\"mark\":\"1\",\"type\":\"0\",\"content\":\"还在吗\"}]}}");
+        ListView list = chat(start(QuestionInfoActivtiy.class, open), 2);
+        waitUntil(() -> texts(list).contains("还在吗"));
+        for (String broken : new String[] { "<html>", "" }) {
+            ShadowToast.reset();
+            server.answerNext("Question/info", broken);
+            start(QuestionInfoActivtiy.class, open);
+            waitForToast("网络连接失败，请稍后再试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void myQuestionsEndAPullOnABrokenReply() throws Exception {
+        newUser();
+        QuestionsAndAnswersFrahment mine = start(QuestionsAndAnswersFrahment.class, null);
+        waitForToast("没有更多数据");
+        PullToRefreshListView pull = mine.findViewById(R.id.list_question);
+        for (String broken : new String[] { "<html>", "" }) {
+            ShadowToast.reset();
+            server.answerNext("Question/lists", broken);
+            drag(pull, 50, 10, 50, 400);
+            waitForToast("网络连接失败，请稍后再试");
+            assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
+        }
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadLeavesNothingToSave() {
+        ImageInfoActivity image = start(ImageInfoActivity.class,
+                new Intent().putExtra(QuestionListAdapter.KEY, "http://service.example/Uploads/none.jpg"));
+        image.getTilteMenu().performClick();
+        assertFalse(image.isFinishing());
+        waitUntil(() -> ended(ImageInfoActivity.class));
     }
 }

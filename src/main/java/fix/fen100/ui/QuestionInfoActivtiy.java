@@ -112,6 +112,9 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 					final ResultObject resultObject = HttpManager.getInstanc()
 							.getResultObject(URLDefine.QUESTION_INFO_URL,
 									params, headers);
+					if (resultObject == null) {
+						throw new JSONException("empty reply");
+					}
 					// The request runs on a worker thread, so all view and list updates are posted
 					// back to the main thread.
 					handler.post(new Runnable() {
@@ -147,8 +150,9 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 								}
 								// The footer follows the status of the first item: 0 keeps the
 								// input bar open, 1 shows the closed text with an evaluate action,
-								// and 2 shows it closed and already evaluated.
-								switch (dataList.get(0).getStatus()) {
+								// and 2 shows it closed and already evaluated. An empty list keeps
+								// the footer as it is.
+								switch (dataList.isEmpty() ? -1 : dataList.get(0).getStatus()) {
 								case 0:
 									linear_foot_1.setVisibility(View.VISIBLE);
 									linear_foot_2.setVisibility(View.GONE);
@@ -220,9 +224,17 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 						}
 					});
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(QuestionInfoActivtiy.this,
+									"网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+							list_question_info.onRefreshComplete();
+							clearDialog();
+						}
+					});
 				}
 
 			}
@@ -319,17 +331,17 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 						if (path != null) {
 							mCurrentPhotoFile = new File(path);
 						}
+						PostFile(false);
 					}
 				} catch (FileNotFoundException e) {
 
 				}
 			}
-			PostFile(false);
 			break;
 		case CAMERA_WITH_DATA:// 照相机程序返回的
 			// The file is set in doTakePhoto before the camera starts, and the camera writes the
 			// picture into it.
-			if (mCurrentPhotoFile != null) {
+			if (mCurrentPhotoFile != null && resultCode == RESULT_OK) {
 				curBitmap = BitmapFactory.decodeFile(mCurrentPhotoFile
 						.getPath());
 				int digreetr = ImageUtils.readPictureDegree(mCurrentPhotoFile
@@ -365,22 +377,22 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 								URLDefine.HANDLE_UPLOAD_URL, curBitmap);
 						if (!TextUtils.isEmpty(s)) {
 							jsonString[0] = s;
-							// Arrays.toString wraps the single returned value in brackets, so a
-							// value x becomes "[x]" and is sent as a one-element "images" JSON
-							// array.
+							// JSONArray quotes the single returned value, so a value x becomes
+							// ["x"] and is sent whole as a one-element "images" JSON array.
 							params.put("images", new JSONArray(Arrays
-									.toString(jsonString)).toString());
+									.asList(jsonString)).toString());
 						} else {
 							// Posted to the main thread, since a Toast has to be shown from there.
 							list_question_info.post(new Runnable() {
 								public void run() {
 									Toast.makeText(QuestionInfoActivtiy.this,
 											"上传失败", Toast.LENGTH_SHORT).show();
+									clearDialog();
 								}
 							});
 
-							// A failed upload sends nothing to the question and leaves the text
-							// field unchanged.
+							// A failed upload sends nothing to the question, leaves the text
+							// field unchanged and clears the dialog.
 							return;
 						}
 
@@ -396,6 +408,9 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 					final ResultObject resultObject = HttpManager.getInstanc()
 							.getResultObject(URLDefine.QUESTION_PUT_INFO_URL,
 									params, headers);
+					if (resultObject == null) {
+						throw new JSONException("empty reply");
+					}
 					list_question_info.post(new Runnable() {
 						public void run() {
 							if ("0".equals(resultObject.getCode())) {
@@ -511,10 +526,11 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 		Cursor cursor = context.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		if (null != cursor) {
-			cursor.moveToFirst();
-			// The DATA column holds the file path of the chosen image.
+			boolean found = cursor.moveToFirst();
+			// The DATA column holds the file path of the chosen image; a provider may give no
+			// row or no such column, and then no path.
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			imagePath = cursor.getString(columnIndex);
+			imagePath = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 		}
 		return imagePath;

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -108,14 +109,17 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 								HashMap<String, String> params = new HashMap<String, String>();
 								HashMap<String, String> headers = new HashMap<String, String>();
 								headers.put("token", SettingUtil.getUserToken());
-								// Arrays.toString gives text such as "[p1, p2]", which JSONArray
-								// parses back into the array sent as "images".
-								params.put("images", new JSONArray(Arrays.toString(jsonString)).toString());
+								// JSONArray quotes each returned path, so paths with slashes or colons
+								// stay whole in the array sent as "images".
+								params.put("images", new JSONArray(Arrays.asList(jsonString)).toString());
 								params.put("content", content.getText().toString());
 								final ResultObject resultObject = HttpManager
 										.getInstanc().getResultObject(
 												URLDefine.QUESTION_PUT_INFO_URL,
 												params, headers);
+								if (resultObject == null) {
+									throw new JSONException("empty reply");
+								}
 								sendImage.post(new Runnable() {
 									
 									@Override
@@ -143,10 +147,12 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 										}
 									}
 								});
-								// A Looper is prepared on this worker thread before clearDialog.
-								// Looper.loop() does not return until that looper quits.
+								// A Looper is prepared on this worker thread before clearDialog. It
+								// quits once the dialog is cleared, so Looper.loop() returns and the
+								// thread ends.
 								Looper.prepare();// 把当前线程变成一个活动线程
 								clearDialog();
+								Looper.myLooper().quit();
 								Looper.loop();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -291,7 +297,13 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 				ContentResolver resolver = getContentResolver();
 				Bitmap bitmap;
 				try {
-					bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+					// Sampled as in the camera case, so full-size gallery photos fit in memory.
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+					opts.inSampleSize = calculateInSampleSize(opts, 320);
+					opts.inJustDecodeBounds = false;
+					bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
 					if (bitmap != null) {
 						String uriString=getImagePath(this, data);	
 					    BitmapModel bModel=new BitmapModel();
@@ -308,7 +320,7 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		case CAMERA_WITH_DATA: {
-			if (mCurrentPhotoFile != null) {
+			if (mCurrentPhotoFile != null && resultCode == RESULT_OK) {
 				BitmapModel bModel=new BitmapModel();
 				// Two-pass decode: the first pass reads only the dimensions, so the sample size is
 				// known before any pixels are loaded.
@@ -396,9 +408,13 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        // A provider may give no cursor, no row or no such column, and then no path.
+        if (cursor == null) {
+            return picturePath;
+        }
+        boolean found = cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        picturePath = cursor.getString(columnIndex);
+        picturePath = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
         cursor.close();
         return picturePath;
     }

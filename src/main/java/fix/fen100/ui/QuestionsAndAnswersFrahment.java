@@ -119,6 +119,9 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 					final ResultObject resultObject = HttpManager.getInstanc()
 							.getResultObject(URLDefine.QUESTION_LISTS_Url, map,
 									headers);
+					if (resultObject == null) {
+						throw new JSONException("empty reply");
+					}
 					handler.post(new Runnable() {
 
 						@Override
@@ -160,7 +163,14 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					clearDialog();
+					handler.post(new Runnable() {
+						public void run() {
+							list_question.onRefreshComplete();
+							Toast.makeText(QuestionsAndAnswersFrahment.this,
+									"网络连接失败，请稍后再试", 0).show();
+							clearDialog();
+						}
+					});
 				}
 
 			}

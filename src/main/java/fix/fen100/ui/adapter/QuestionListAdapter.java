@@ -140,6 +140,10 @@ public class QuestionListAdapter extends BaseAdapter {
                 tv_message_image_out_time.setText(TimeUtil.getDefaultFormatTime(msg.getCreate_time()));
                 break;  
             }  
+            default:
+                // A pair of mark and type that no layout draws gets an empty row.
+                item = new View(context);
+                break;
         }  
         // Only the two image types open a full view. The click passes the absolute image URL to
         // ImageInfoActivity under KEY.
@@ -165,8 +169,8 @@ public class QuestionListAdapter extends BaseAdapter {
         int i=dataList.size()-position-1;
         QuestionInfo msg = dataList.get(position);  
         // Mark "2" means received and "1" means sent. Type "0" means text and "1" means image. Any
-        // other pair leaves -1, which matches no case in getView, so no row gets inflated. Mark
-        // and type must be non-null, because equals is called on them.
+        // other pair leaves -1, which getView draws as an empty row. Mark and type must be
+        // non-null, because equals is called on them.
         int type = -1;  
         if(msg.getMark().equals("2")){ //收
 	      	 if(msg.getType().equals("0")){//文字
