@@ -14,6 +14,7 @@ import android.widget.Toast;
 import fix.fen100.R;
 import fix.fen100.base.ui.BaseActivity;
 import fix.fen100.net.HttpManager;
+import fix.fen100.net.ResultObject;
 import fix.fen100.net.URLDefine;
 import fix.fen100.util.SettingUtil;
 import fix.fen100.widget.LoadingView;
@@ -103,12 +104,12 @@ public class ReSetPassword extends BaseActivity implements View.OnClickListener 
         map.put("telephone", telephone);
 		map.put("new_password", edit.getText().toString());
 		try {
-			String code = HttpManager
+			ResultObject result = HttpManager
 					.getInstanc()
 					.getResultObject(
 							URLDefine.PUBLIC_FORGET_PASSWORD3_URL, map,
-							null).getCode();
-			if (!TextUtils.isEmpty(code)) {
+							null);
+			if (result != null && "0".equals(result.getCode())) {
 				Message msg = handler.obtainMessage();
 				msg.what = -1;
 				handler.sendMessage(msg);
@@ -120,6 +121,7 @@ public class ReSetPassword extends BaseActivity implements View.OnClickListener 
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-2);
 		}
 	}
 }
