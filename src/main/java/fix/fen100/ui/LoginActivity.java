@@ -114,12 +114,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							map.put("phone_model", HyacinthApp.DevVersion);
 							map.put("in_sign", "1");
 							map.put("ver", "100");
-							map.put("time", TimeUtil.getCurrentTime());
+							String time = TimeUtil.getCurrentTime();
+							map.put("time", time);
 							map.put(
 									"checkstr",
 									Md5Util.md5String(Md5Util.md5String(passWorld
 											.getText().toString())
-											+ TimeUtil.getCurrentTime()));
+											+ time));
                             map.put("device_token", XGPushConfig.getToken(LoginActivity.this));
                             Log.i(ATG,"信鸽token:"+ XGPushConfig.getToken(LoginActivity.this));
 							ResultObject resultObject = HttpManager

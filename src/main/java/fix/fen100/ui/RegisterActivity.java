@@ -248,9 +248,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			   maplogin.put("phone_model", HyacinthApp.DevVersion);
 			   maplogin.put("in_sign", "2");
 			   maplogin.put("ver", PhoneStateUtil.getAppVersion());
-			   maplogin.put("time", TimeUtil.getCurrentTime());
+			   String time = TimeUtil.getCurrentTime();
+			   maplogin.put("time", time);
 			   maplogin.put("checkstr", Md5Util.md5String(
-					   Md5Util.md5String(password) + TimeUtil.getCurrentTime()));
+					   Md5Util.md5String(password) + time));
 			   maplogin.put("device_token",
 					   PhoneStateUtil.getDeviceId(this));
 			   ResultObject resultObject = HttpManager.getInstanc()
