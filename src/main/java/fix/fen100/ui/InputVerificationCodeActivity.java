@@ -3,7 +3,6 @@ package fix.fen100.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,6 +100,8 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                clearDialog();
             }
         }else{
             header.put("token", SettingUtil.getUserToken());
@@ -126,6 +127,8 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                clearDialog();
             }
         }
     }
@@ -141,6 +144,11 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
             }
         }, 1000, 1000);
 
+    }
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     Handler handler=new Handler(){
         @Override
@@ -218,12 +226,16 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
             map.put("telephone",telephone);
             try {
                 final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.PUBLIC_RESEND_CODE_URL, map, header);
-                Looper.prepare();
                 if ("0".equals(resultObject.getCode())) {
                     uniqid = HttpResolveUtils.getInstanc().getTelephone1(
                             (JSONObject) resultObject.getData());
                     if (!TextUtils.isEmpty(uniqid)) {
-                        Toast.makeText(this, "重新发送验证码成功", Toast.LENGTH_SHORT).show();
+                        textment.post(new Runnable() {
+                            @Override
+                            public void run() {
+                        Toast.makeText(InputVerificationCodeActivity.this, "重新发送验证码成功", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }else{
                     textment.post(new Runnable() {
@@ -234,7 +246,6 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                     });
 
                 }
-                Looper.loop();
             } catch (JSONException e) {
             e.printStackTrace();
             }
@@ -244,12 +255,16 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                 map.put("telephone", telephone);
                 try {
                     final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE1, map, header);
-                    Looper.prepare();
                     if ("0".equals(resultObject.getCode())) {
                         uniqid = HttpResolveUtils.getInstanc().getTelephone1(
                                 (JSONObject) resultObject.getData());
                         if (!TextUtils.isEmpty(uniqid)) {
-                            Toast.makeText(this, "重新发送验证码成功", Toast.LENGTH_SHORT).show();
+                            textment.post(new Runnable() {
+                                @Override
+                                public void run() {
+                            Toast.makeText(InputVerificationCodeActivity.this, "重新发送验证码成功", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }else{
                         textment.post(new Runnable() {
@@ -260,7 +275,6 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                         });
 
                     }
-                    Looper.loop();
                 } catch (JSONException e) {
                 e.printStackTrace();
                 }

@@ -195,12 +195,9 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 
 				}
 			}
-			// Toast.makeText throws on a thread without a Looper, so this worker thread prepares
-			// one before the toast, the dialog and clearDialog run here; Looper.prepare may be
-			// called only once per thread, and each call to this method starts on a fresh Thread.
-			Looper.prepare();
+			// The toasts and views above are posted to the main thread, and clearDialog may run on
+			// any thread, so this worker thread needs no looper and ends here.
 			clearDialog();
-			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -361,7 +358,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 			tv_user_checkin.post(new Runnable() {
 				@Override
 				public void run() {
-					if ("0".equals(resultObject.getCode())) {
+					if (resultObject != null && "0".equals(resultObject.getCode())) {
 						// The flag is saved so onCreate shows the checked-in label on later visits
 						// without asking the server.
 						tv_user_checkin.setText("已经签到");
@@ -370,7 +367,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 								resultObject.getMsg(), Toast.LENGTH_SHORT)
 								.show();
 
-					} else {
+					} else if (resultObject != null) {
 						Toast.makeText(PersonalInfo.this,
 								resultObject.getMsg(), Toast.LENGTH_SHORT)
 								.show();
@@ -464,7 +461,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(
 					URLDefine.OUT_LOGIN_URL, map, headers);
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				// The login state is cleared before leaving, so HomeActivity sees the user as
 				// logged out.
 				SettingUtil.islogin(PersonalInfo.this, false);
@@ -477,10 +474,10 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 				overridePendingTransition(R.anim.move_in_right,
 						R.anim.move_out_left);
 
-			} else {
+			} else if (resultObject != null) {
 				// A failure message is posted to the main thread, since Toast needs a Looper this
 				// worker thread lacks.
-				rl_click_determine.post(new Runnable() {
+				tv_logout.post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(PersonalInfo.this,

@@ -158,6 +158,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	protected void getTime() {
 		// 停止上一次的倒计时，避免多个计时器同时递减
 		if (timer != null) {
@@ -215,13 +223,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			final ResultObject resultObject = HttpManager.getInstanc()
 					.getResultObject(URLDefine.PUBLIC_RESEND_CODE_URL, map,
 							null);
-			Looper.prepare();
 			if ("0".equals(resultObject.getCode())) {
 				uniqid = HttpResolveUtils.getInstanc().getTelephone1(
 						(JSONObject) resultObject.getData());
 				if (!TextUtils.isEmpty(uniqid)) {
+					ed_user_password.post(new Runnable() {
+						@Override
+						public void run() {
 					Toast.makeText(RegisterActivity.this, "重新发送验证码成功",
 							Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} else {
 				ed_user_password.post(new Runnable() {
@@ -233,7 +245,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 			}
-			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

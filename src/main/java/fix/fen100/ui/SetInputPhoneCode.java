@@ -2,7 +2,6 @@ package fix.fen100.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +71,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 	/**
 	 * Ticks every second after a one-second delay, sending the current count and then
 	 * decrementing. The display runs 60, 59, … and shows resend once a tick carries 0. The timer
-	 * never stops, so the count keeps going below zero.
+	 * runs until the screen is destroyed, so the count keeps going below zero.
 	 */
 	private void gettime() {
 		timer = new Timer();
@@ -131,16 +130,17 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 		map.put("new_telephone", newPhone);
 		try {
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE3, map, headers);
-			// Gives this worker thread a looper so a Toast can be shown from it. loop() then keeps
-			// the thread running.
-			Looper.prepare();
 			if ("0".equals(resultObject.getCode())) {
 				// A successful resend returns a new uniqid, which the verify request then sends.
 				uniqid=HttpResolveUtils.getInstanc().getTelephone3((JSONObject) resultObject.getData());
 			}
+			// The toast is shown on the main thread; this worker thread then ends.
+			runOnUiThread(new Runnable() {
+				public void run() {
 			Toast.makeText(SetInputPhoneCode.this, resultObject.getMsg(), 0).show();
+				}
+			});
 			clearDialog();
-			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -153,6 +153,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 		headers.put("token", SettingUtil.getUserToken());
 		// An empty code sends nothing.
 		if(edit.getText().toString()==null|| "".equals(edit.getText().toString())){
+			clearDialog();
 			return;
 		}
 		String  codeStr= edit.getText().toString();
@@ -161,15 +162,23 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 		map.put("verify", codeStr);
 		try {
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE4, map, headers);
-			Looper.prepare();
+			runOnUiThread(new Runnable() {
+				public void run() {
 			Toast.makeText(SetInputPhoneCode.this, resultObject.getMsg(), 0).show();
 			clearDialog();
-			Looper.loop();
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**

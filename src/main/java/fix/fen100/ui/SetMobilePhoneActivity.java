@@ -3,7 +3,6 @@ package fix.fen100.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -105,9 +104,6 @@ public class SetMobilePhoneActivity extends BaseActivity implements View.OnClick
 		try {
 			 final ResultObject resultObject = HttpManager.getInstanc().getResultObject(
 					URLDefine.MEMBER_POST_TELEPHONE1, map, header);
-			 // Gives this worker thread a looper; Looper.loop below blocks the thread until that
-			 // looper quits.
-			 Looper.prepare();
 			// Code "0" means success; any other code shows the server's message.
 			if ("0".equals(resultObject.getCode())) {
 				String uniqid = HttpResolveUtils.getInstanc().getTelephone1(
@@ -116,6 +112,10 @@ public class SetMobilePhoneActivity extends BaseActivity implements View.OnClick
 					Message msg = handler.obtainMessage();
 					msg.what = -1;
 					msg.obj = uniqid;
+					handler.sendMessage(msg);
+				}else{
+					Message msg = handler.obtainMessage();
+					msg.what = -2;
 					handler.sendMessage(msg);
 				}
 			} else {
@@ -126,8 +126,8 @@ public class SetMobilePhoneActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(SetMobilePhoneActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
 					} 
 				});   
+				clearDialog();
 			}
-			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

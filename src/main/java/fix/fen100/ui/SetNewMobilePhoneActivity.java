@@ -126,6 +126,7 @@ public class SetNewMobilePhoneActivity extends BaseActivity implements View.OnCl
 						Toast.makeText(SetNewMobilePhoneActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				});
+				clearDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,7 +1,6 @@
 package fix.fen100.ui;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -74,20 +73,23 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 		try {
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(
 					URLDefine.MEMBER_POST_INFO, map, header);
-			// Looper.prepare lets Toast be created on this worker thread. Looper.loop below then
-			// runs its queue so the toasts can show.
-			Looper.prepare();
-			if ("0".equals(resultObject.getCode())) {
-				Toast.makeText(this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+			// The reply is handled on the main thread, where the toasts can show; a reply that
+			// cannot be read shows a failure.
+			runOnUiThread(new Runnable() {
+				public void run() {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
+				Toast.makeText(SetSexActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
 				finish();
 				overridePendingTransition(R.anim.move_in_left, R.anim.move_out_right);
 			} else {
-				Toast.makeText(this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SetSexActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 			}
 			clearDialog();
-			Looper.loop();
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			clearDialog();
 		}
 	}
 

@@ -1,7 +1,6 @@
 package fix.fen100.ui;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -79,26 +78,28 @@ public class SetUpNameActivity extends BaseActivity implements View.OnClickListe
 		try {
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(
 					URLDefine.MEMBER_POST_INFO, map, header);
-			// Gives the worker thread a looper so the toasts below can be created here;
-			// Looper.loop then runs it.
-			Looper.prepare();
+			// The reply is handled on the main thread, where the toasts can show.
+			runOnUiThread(new Runnable() {
+				public void run() {
 			// On "0" the screen closes with the slide-back animation. Any other code keeps it open
-			// and shows the server message.
-			if ("0".equals(resultObject.getCode())) {
-				Toast.makeText(this, resultObject.getMsg(), Toast.LENGTH_SHORT)
+			// and shows the server message, or a failure when the reply cannot be read.
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
+				Toast.makeText(SetUpNameActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT)
 						.show();
 				finish();
 				overridePendingTransition(R.anim.move_in_left,
 						R.anim.move_out_right);
 			} else {
-				Toast.makeText(this, resultObject.getMsg(), Toast.LENGTH_SHORT)
+				Toast.makeText(SetUpNameActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 			clearDialog();
-			Looper.loop();
+				}
+			});
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			clearDialog();
 		}
 	}
 
