@@ -158,6 +158,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	protected void getTime() {
 		// 停止上一次的倒计时，避免多个计时器同时递减
 		if (timer != null) {
@@ -215,13 +223,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			final ResultObject resultObject = HttpManager.getInstanc()
 					.getResultObject(URLDefine.PUBLIC_RESEND_CODE_URL, map,
 							null);
-			Looper.prepare();
 			if ("0".equals(resultObject.getCode())) {
 				uniqid = HttpResolveUtils.getInstanc().getTelephone1(
 						(JSONObject) resultObject.getData());
 				if (!TextUtils.isEmpty(uniqid)) {
+					ed_user_password.post(new Runnable() {
+						@Override
+						public void run() {
 					Toast.makeText(RegisterActivity.this, "重新发送验证码成功",
 							Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} else {
 				ed_user_password.post(new Runnable() {
@@ -233,7 +245,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 			}
-			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -248,9 +259,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			   maplogin.put("phone_model", HyacinthApp.DevVersion);
 			   maplogin.put("in_sign", "2");
 			   maplogin.put("ver", PhoneStateUtil.getAppVersion());
-			   maplogin.put("time", TimeUtil.getCurrentTime());
+			   String time = TimeUtil.getCurrentTime();
+			   maplogin.put("time", time);
 			   maplogin.put("checkstr", Md5Util.md5String(
-					   Md5Util.md5String(password) + TimeUtil.getCurrentTime()));
+					   Md5Util.md5String(password) + time));
 			   maplogin.put("device_token",
 					   PhoneStateUtil.getDeviceId(this));
 			   ResultObject resultObject = HttpManager.getInstanc()
