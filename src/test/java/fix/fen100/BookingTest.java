@@ -244,7 +244,6 @@ public class BookingTest extends AppTestBase {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-<<<<<<< HEAD
     /** Job 19: from 30 December the picker's day rows run on into January of the next year. */
     @Test
     public void dayRowsRunIntoTheNextYear() {
@@ -262,7 +261,8 @@ public class BookingTest extends AppTestBase {
         assertTrue(TimeUtil.isInDate(f.parse("10:20:00"), "10:10:00", "10:30:00"));
         assertFalse(TimeUtil.isInDate(f.parse("10:45:00"), "10:10:00", "10:30:00"));
         assertFalse(TimeUtil.isInDate(f.parse("10:05:00"), "10:10:00", "10:30:00"));
-=======
+    }
+
     /** Job 16: a refused or broken search is told; a failed one leaves the list in step with its rows. */
     @Test
     public void nearbySearchFailures() {
@@ -337,6 +337,5 @@ public class BookingTest extends AppTestBase {
         } finally {
             System.clearProperty(com.baidu.location.LocationClient.PROP_ADDR);
         }
->>>>>>> i21
     }
 }
