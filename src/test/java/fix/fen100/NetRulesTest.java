@@ -55,7 +55,7 @@ public class NetRulesTest extends AppTestBase {
     private static final String API = URLDefine.BASEURL + "/member_api.php/";
 
     @Test
-    public void resultParsesEachDataShape() {
+    public void resultParsesEachDataShape() throws Exception {
         Result r = Result.getInstanc();
         ResultObject o = r.getResult("{\"code\":\"0\",\"code_msg\":\"ok\",\"data\":{\"a\":1}}");
         assertEquals("ok", o.getMsg());
@@ -69,6 +69,7 @@ public class NetRulesTest extends AppTestBase {
         assertEquals("bad", failed.getMsg());
         assertNull(failed.getData());
         assertNull(r.getResult("<html>502</html>"));
+        assertNull(HttpResolveUtils.getInstanc().ResolveCommon("<html>502</html>"));
     }
 
     /** The Volley path: a queued request reaches HandlerUtils' listeners parsed; a 404 only closes the dialog. */

@@ -53,14 +53,16 @@ public class HttpResolveUtils {
     public ResultObject ResolveCommon(String json) throws JSONException
     {
         ResultObject rst = null;
-        // A null or empty body returns null rather than an empty result, so callers must check for
-        // null.
+        // A null or empty body, or one that is not JSON, returns null rather than an empty result,
+        // so callers must check for null.
         if (TextUtils.isEmpty(json))
             return rst;
         // Raw line breaks inside a JSON string value make the org.json parser fail, so they become
         // spaces before parsing; this also changes any multi-line text the server sends.
         json = json.replaceAll("\r|\n", " ");
         rst = Result.getInstanc().getResult(json);
+        if (rst == null)
+            return rst;
         String err = rst.getCode();
         // The token is cleared before the callback runs, so the callback already sees a logged-out
         // state. Any other code still returns the result unchanged.
