@@ -192,7 +192,7 @@ public class PersonalCentreTest extends AppTestBase {
         type(fb, R.id.edit_text, "很好");
         server.answerNext("Handle/suggest", "");
         click(fb, R.id.rl_determine);
-        waitForToast("网络连接失败，请稍后再试");
+        waitForToast("操作失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(fb.isFinishing());
     }
@@ -287,10 +287,15 @@ public class PersonalCentreTest extends AppTestBase {
         PersonalInfo info = centre("13920000016");
         server.answerNext("Member/checkin", "");
         click(info, R.id.tv_user_checkin);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("操作失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server.answerNext("Member/logout", "{\"code\":\"1\",\"code_msg\":\"退出失败\"}");
         click(info, R.id.tv_logout);
         waitForToast("退出失败");
+        server.answerNext("Member/logout", "");
+        click(info, R.id.tv_logout);
+        waitForToast("操作失败");
+        ShadowToast.reset();
         SetUpNameActivity name = start(SetUpNameActivity.class, null);
         type(name, R.id.edit, "王五");
         server.answerNext("Member/post_info", "");

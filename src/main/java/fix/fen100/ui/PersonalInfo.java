@@ -367,9 +367,9 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 								resultObject.getMsg(), Toast.LENGTH_SHORT)
 								.show();
 
-					} else if (resultObject != null) {
+					} else {
 						Toast.makeText(PersonalInfo.this,
-								resultObject.getMsg(), Toast.LENGTH_SHORT)
+								resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 					clearDialog();
@@ -474,14 +474,14 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 				overridePendingTransition(R.anim.move_in_right,
 						R.anim.move_out_left);
 
-			} else if (resultObject != null) {
+			} else {
 				// A failure message is posted to the main thread, since Toast needs a Looper this
 				// worker thread lacks.
 				tv_logout.post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(PersonalInfo.this,
-								resultObject.getMsg(), Toast.LENGTH_SHORT)
+								resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
