@@ -140,7 +140,7 @@ public class NewsTest extends AppTestBase {
         waitUntil(() -> "无日期".equals(((TextView) web.findViewById(R.id.tv_news_title)).getText().toString()));
         server.answerNext("news_api/content.php", "");
         start(HomeItemLoadWebViewActivity.class, new Intent().putExtra(HomeItemLoadWebViewActivity.TKEY, "1"));
-        waitForToast("网络连接失败，请稍后再试");
+        waitForToast("操作失败");
     }
 
     @Test

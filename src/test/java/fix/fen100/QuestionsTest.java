@@ -374,7 +374,7 @@ public class QuestionsTest extends AppTestBase {
             ShadowToast.reset();
             server.answerNext("Question/info", broken);
             start(QuestionInfoActivtiy.class, open);
-            waitForToast("网络连接失败，请稍后再试");
+            waitForToast("操作失败");
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
@@ -389,7 +389,7 @@ public class QuestionsTest extends AppTestBase {
             ShadowToast.reset();
             server.answerNext("Question/lists", broken);
             drag(pull, 50, 10, 50, 400);
-            waitForToast("网络连接失败，请稍后再试");
+            waitForToast("操作失败");
             assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
         }
     }

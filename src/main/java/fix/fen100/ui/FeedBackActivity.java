@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showFailure("网络连接失败，请稍后再试");
+					showFailure("操作失败");
 				}
 			} else {
 				Log.e(TAG, "当前当前不能为空");

@@ -122,7 +122,7 @@ public class HomeItemLoadWebViewActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						Toast.makeText(HomeItemLoadWebViewActivity.this,
-								"网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+								"操作失败", Toast.LENGTH_SHORT).show();
 						clearDialog();
 					}
 				});

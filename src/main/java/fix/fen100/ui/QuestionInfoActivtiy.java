@@ -230,7 +230,7 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 					handler.post(new Runnable() {
 						public void run() {
 							Toast.makeText(QuestionInfoActivtiy.this,
-									"网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+									"操作失败", Toast.LENGTH_SHORT).show();
 							list_question_info.onRefreshComplete();
 							clearDialog();
 						}

@@ -167,7 +167,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 						public void run() {
 							list_question.onRefreshComplete();
 							Toast.makeText(QuestionsAndAnswersFrahment.this,
-									"网络连接失败，请稍后再试", 0).show();
+									"操作失败", 0).show();
 							clearDialog();
 						}
 					});
