@@ -160,15 +160,7 @@ public class BookingTest extends AppTestBase {
         click(c, R.id.tv_sure);
         waitForToast("请输入完整的信息");
 
-        click(c, R.id.ed_baidu_ipo_address);
-        Intent toPoi = shadowOf(c).getNextStartedActivityForResult().intent;
-        PoiSearchActivity poi = start(PoiSearchActivity.class, toPoi);
-        type(poi, R.id.searchkey, "百脑汇");
-        ListView sug = poi.findViewById(R.id.list_poisearch);
-        waitUntil(() -> sug.getCount() > 0);
-        sug.performItemClick(null, 0, 0);
-        waitUntil(poi::isFinishing);
-        shadowOf(c).receiveResult(toPoi, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+        pickPlace(c);
         assertEquals("百脑汇\n", texts(c.findViewById(R.id.ed_baidu_ipo_address)));
 
         click(c, R.id.ed_device_modelinfo);
@@ -238,6 +230,19 @@ public class BookingTest extends AppTestBase {
         click(info, R.id.ll_quoyationsheet);
         MyOfferActivity offer = next(info, MyOfferActivity.class);
         assertEquals("20元\n", texts(offer.findViewById(R.id.price_two)));
+    }
+
+    /** Picks 百脑汇 on the place search the courier form opens, and hands the result back. */
+    private static void pickPlace(CourierServiceActivity c) {
+        click(c, R.id.ed_baidu_ipo_address);
+        Intent toPoi = shadowOf(c).getNextStartedActivityForResult().intent;
+        PoiSearchActivity poi = start(PoiSearchActivity.class, toPoi);
+        type(poi, R.id.searchkey, "百脑汇");
+        ListView sug = poi.findViewById(R.id.list_poisearch);
+        waitUntil(() -> sug.getCount() > 0);
+        sug.performItemClick(null, 0, 0);
+        waitUntil(poi::isFinishing);
+        shadowOf(c).receiveResult(toPoi, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
     }
 
     private static android.app.Application getApplication() {
@@ -312,15 +317,7 @@ public class BookingTest extends AppTestBase {
         System.setProperty(com.baidu.location.LocationClient.PROP_ADDR, "");
         try {
             CourierServiceActivity c = start(CourierServiceActivity.class, null);
-            click(c, R.id.ed_baidu_ipo_address);
-            Intent toPoi = shadowOf(c).getNextStartedActivityForResult().intent;
-            PoiSearchActivity poi = start(PoiSearchActivity.class, toPoi);
-            type(poi, R.id.searchkey, "百脑汇");
-            ListView sug = poi.findViewById(R.id.list_poisearch);
-            waitUntil(() -> sug.getCount() > 0);
-            sug.performItemClick(null, 0, 0);
-            waitUntil(poi::isFinishing);
-            shadowOf(c).receiveResult(toPoi, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+            pickPlace(c);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             Field lat = CourierServiceActivity.class.getDeclaredField("Mylat");
             lat.setAccessible(true);
