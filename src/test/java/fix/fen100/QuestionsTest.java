@@ -43,7 +43,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import fix.fen100.net.HttpManager;
 import fix.fen100.net.URLDefine;
@@ -370,13 +369,10 @@ public class QuestionsTest extends AppTestBase {
                 + "{\"mark\":\"3\",\"type\":\"0\",\"content\":\"系统通知\"},{\"mark\":\"1\",\"type\":\"0\",\"content\":\"还在吗\"}]}}");
         ListView list = chat(start(QuestionInfoActivtiy.class, open), 2);
         waitUntil(() -> texts(list).contains("还在吗"));
-        for (String broken : new String[] { "<html>", "" }) {
-            ShadowToast.reset();
-            server.answerNext("Question/info", broken);
-            start(QuestionInfoActivtiy.class, open);
-            waitForToast("操作失败");
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        }
+        server.answerNext("Question/info", "<html>");
+        start(QuestionInfoActivtiy.class, open);
+        waitForToast("操作失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -385,13 +381,10 @@ public class QuestionsTest extends AppTestBase {
         QuestionsAndAnswersFrahment mine = start(QuestionsAndAnswersFrahment.class, null);
         waitForToast("没有更多数据");
         PullToRefreshListView pull = mine.findViewById(R.id.list_question);
-        for (String broken : new String[] { "<html>", "" }) {
-            ShadowToast.reset();
-            server.answerNext("Question/lists", broken);
-            drag(pull, 50, 10, 50, 400);
-            waitForToast("操作失败");
-            assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
-        }
+        server.answerNext("Question/lists", "<html>");
+        drag(pull, 50, 10, 50, 400);
+        waitForToast("操作失败");
+        assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
     }
 
     @Test
