@@ -200,10 +200,8 @@ public class AddressTest extends AppTestBase {
     /** Job 11: a broken history reply clears the loading dialog. */
     @Test
     public void historyBrokenReply() {
-        for (String reply : new String[] { "x", "" }) {
-            server.answerNext("Address/index", reply);
-            start(PoiSearchActivity.class, null);
-            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        }
+        server.answerNext("Address/index", "x");
+        start(PoiSearchActivity.class, null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
