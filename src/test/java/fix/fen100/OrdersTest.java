@@ -367,4 +367,15 @@ public class OrdersTest extends AppTestBase {
                 + "[{\"id\":\"21\",\"name\":\"500G 机械硬盘\",\"num\":\"1\",\"price\":\"299.00\",\"total\":\"299.00\"}]}}}");
         assertTrue(texts(details(oid).getWindow().getDecorView()).contains("500G 机械硬盘"));
     }
+
+    /** An empty reply to the hardware confirmation is told as a failure. */
+    @Test
+    public void emptySubmitReply() throws Exception {
+        newUser();
+        OrderDetailsActivity a = details(quoted(301));
+        server.answerNext("Order/device_confirm", "");
+        click(a, R.id.tv_order_details_status_firstkey);
+        waitForToast("提交失败");
+        assertFalse(a.isFinishing());
+    }
 }

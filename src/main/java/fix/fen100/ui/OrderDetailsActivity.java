@@ -544,7 +544,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 			final ResultObject statusResult = HttpManager.getInstanc().getResultObject(
 					URLDefine.ORDER_STATUS_URL, map, header);
 
-			if ("0".equals(statusResult.getCode())) {
+			if (statusResult != null && "0".equals(statusResult.getCode())) {
 				OrderStatusList = HttpResolveUtils.getInstanc().getOrderStatus(
 						(JSONArray) statusResult.getData());
 			} else {
@@ -754,8 +754,9 @@ public class OrderDetailsActivity extends BaseActivity implements
 				try {
 					
 					
-					final String resultCode = HttpManager.getInstanc()
-							.getResultObject(URL, params,header).getCode();
+					final ResultObject resultObject = HttpManager.getInstanc()
+							.getResultObject(URL, params,header);
+					final String resultCode = resultObject != null ? resultObject.getCode() : null;
 					list_service.post(new Runnable() {
 
 						@Override

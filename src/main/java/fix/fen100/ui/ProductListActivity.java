@@ -100,9 +100,9 @@ public class ProductListActivity extends BaseActivity {
 				try {
 					final ResultObject resultObject = HttpManager.getInstanc()
 							.getResultObject(URLDefine.PRODUCT_SEARCH, map, headers);
-					// Code "0" means success; otherwise the server message is shown on the UI
-					// thread.
-					if("0".equals(resultObject.getCode())){
+					// Code "0" means success; otherwise the server message, or 操作失败 for an
+					// unreadable reply, is shown on the UI thread.
+					if(resultObject != null && "0".equals(resultObject.getCode())){
 						List<ProductListInfo> prolist = 
 								HttpResolveUtils.getInstanc().getProductList((JSONArray) resultObject.getData());
 						Message msg = handler.obtainMessage();
@@ -113,7 +113,7 @@ public class ProductListActivity extends BaseActivity {
 						pulltoListView.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(ProductListActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(ProductListActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 								
 							}
 						});
@@ -121,6 +121,12 @@ public class ProductListActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pulltoListView.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ProductListActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}   
 		

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import fix.fen100.R;
 import fix.fen100.model.Address;
 import fix.fen100.net.HttpManager;
+import fix.fen100.net.ResultObject;
 import fix.fen100.net.URLDefine;
 import fix.fen100.util.SettingUtil;
 import fix.fen100.widget.LoadingView;
@@ -119,9 +120,10 @@ public class PoiSearchListAdapter extends BaseAdapter {
 		headers.put("token", SettingUtil.getUserToken());
 		map.put("id", address.getId());
 		try {
-			final String code = HttpManager.getInstanc()
+			final ResultObject resultObject = HttpManager.getInstanc()
 					.getResultObject(URLDefine.ADDRESS_DEL_INFO_URL, map,
-							headers).getCode();
+							headers);
+			final String code = resultObject != null ? resultObject.getCode() : null;
 			// The list change and notifyDataSetChanged must run on the UI thread, so they are
 			// run on the screen's UI thread.
 			((Activity) context).runOnUiThread(new Runnable() {
