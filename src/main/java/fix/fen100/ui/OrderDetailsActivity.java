@@ -544,7 +544,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 			final ResultObject statusResult = HttpManager.getInstanc().getResultObject(
 					URLDefine.ORDER_STATUS_URL, map, header);
 
-			if (statusResult != null && "0".equals(statusResult.getCode())) {
+			if ("0".equals(statusResult.getCode())) {
 				OrderStatusList = HttpResolveUtils.getInstanc().getOrderStatus(
 						(JSONArray) statusResult.getData());
 			} else {
