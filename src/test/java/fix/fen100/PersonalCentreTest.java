@@ -309,4 +309,33 @@ public class PersonalCentreTest extends AppTestBase {
         waitForToast("操作失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing() || sex.isFinishing());
     }
+
+    @Test
+    public void emptyRepliesOnPhoneChangeAreTold() {
+        SetMobilePhoneActivity old = start(SetMobilePhoneActivity.class, null);
+        type(old, R.id.edit, "13800000001");
+        ShadowToast.reset();
+        server.answerNext("Member/post_telephone1", "");
+        click(old, R.id.rl_click_determine);
+        waitForToast("操作失败");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SetNewMobilePhoneActivity fresh = start(SetNewMobilePhoneActivity.class, null);
+        type(fresh, R.id.edit, "13920000017");
+        ShadowToast.reset();
+        server.answerNext("Member/post_telephone3", "");
+        click(fresh, R.id.rl_click_determine);
+        waitForToast("操作失败");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SetInputPhoneCode code = start(SetInputPhoneCode.class, new Intent().putExtra("new_telephone", "13920000017"));
+        ShadowToast.reset();
+        server.answerNext("Member/post_telephone3", "");
+        click(code, R.id.click_re_send);
+        waitForToast("操作失败");
+        ShadowToast.reset();
+        type(code, R.id.edit, "123456");
+        server.answerNext("Member/post_telephone4", "");
+        click(code, R.id.rl_click_determine);
+        waitForToast("操作失败");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

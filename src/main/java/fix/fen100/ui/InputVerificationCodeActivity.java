@@ -81,7 +81,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 
                         @Override
                         public void run() {
-                            if ("0".equals(resultObject.getCode())) {//成功
+                            if (resultObject != null && "0".equals(resultObject.getCode())) {//成功
                                 Intent intent1 = new Intent(
                                         InputVerificationCodeActivity.this,
                                         ReSetPassword.class);
@@ -92,7 +92,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                                         R.anim.move_in_right, R.anim.move_out_left);
 
                             } else {
-                                Toast.makeText(InputVerificationCodeActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(InputVerificationCodeActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
                             }
                             InputVerificationCodeActivity.this.clearDialog();
                         }
@@ -113,13 +113,13 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                     edit.post(new Runnable() {
                         @Override
                         public void run() {
-                            if ("0".equals(resultObject.getCode())) {//成功
+                            if (resultObject != null && "0".equals(resultObject.getCode())) {//成功
                                 Intent intent1 = new Intent(InputVerificationCodeActivity.this, SetNewMobilePhoneActivity.class);
                                 intent1.putExtra("uniqid", uniqid);
                                 InputVerificationCodeActivity.this.startActivity(intent1);
                                 InputVerificationCodeActivity.this.overridePendingTransition(R.anim.move_in_right, R.anim.move_out_left);
                             }else{
-                                Toast.makeText(InputVerificationCodeActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(InputVerificationCodeActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
                             }
                             InputVerificationCodeActivity.this.clearDialog();
                         }
@@ -226,7 +226,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
             map.put("telephone",telephone);
             try {
                 final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.PUBLIC_RESEND_CODE_URL, map, header);
-                if ("0".equals(resultObject.getCode())) {
+                if (resultObject != null && "0".equals(resultObject.getCode())) {
                     uniqid = HttpResolveUtils.getInstanc().getTelephone1(
                             (JSONObject) resultObject.getData());
                     if (!TextUtils.isEmpty(uniqid)) {
@@ -241,7 +241,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                     textment.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(InputVerificationCodeActivity.this,resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(InputVerificationCodeActivity.this,resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -255,7 +255,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                 map.put("telephone", telephone);
                 try {
                     final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE1, map, header);
-                    if ("0".equals(resultObject.getCode())) {
+                    if (resultObject != null && "0".equals(resultObject.getCode())) {
                         uniqid = HttpResolveUtils.getInstanc().getTelephone1(
                                 (JSONObject) resultObject.getData());
                         if (!TextUtils.isEmpty(uniqid)) {
@@ -270,7 +270,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
                         textment.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(InputVerificationCodeActivity.this,resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(InputVerificationCodeActivity.this,resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         });
 

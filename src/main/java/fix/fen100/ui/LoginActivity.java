@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 									.getInstanc().getResultObject(
 											URLDefine.PUBLIC_LOGIN_URL, map,
 											null);
-							if (resultObject.getCode().equals("0"))
+							if (resultObject != null && "0".equals(resultObject.getCode()))
 								{
 								// 登入成功
 
@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 										HomeActivity.class);
 								startActivity(intent);
 								}
-							else if (resultObject != null)
+							else
 								{
-								final String msg = resultObject.getMsg();
+								final String msg = resultObject != null ? resultObject.getMsg() : "操作失败";
 								runOnUiThread(new Runnable() {
 									public void run() {
 								Toast.makeText(LoginActivity.this,

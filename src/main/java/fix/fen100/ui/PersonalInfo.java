@@ -392,12 +392,12 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 			// Prepared before showWindowDialog and the Toast because both are created on this
 			// worker thread, and Toast.makeText needs a Looper on the calling thread.
 			Looper.prepare();
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				info = HttpResolveUtils.getInstanc().getHandleUpDate(
 						(JSONObject) resultObject.getData());
 				showWindowDialog();
 			} else {
-				Toast.makeText(PersonalInfo.this, resultObject.getMsg(),
+				Toast.makeText(PersonalInfo.this, resultObject != null ? resultObject.getMsg() : "操作失败",
 						Toast.LENGTH_SHORT).show();
 			}
 			clearDialog();

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 0:
 				Toast.makeText(RegisterActivity.this,
-						resultObject.getMsg().toString(), Toast.LENGTH_SHORT)
+						resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					.getInstanc().getResultObject(
 							URLDefine.PUBLIC_REGISTER_URL, map, null);
 			Message msg = null;
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				msg = handler.obtainMessage();
 				msg.what = -1;
 				handler.sendMessage(msg);
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			final ResultObject resultObject = HttpManager.getInstanc()
 					.getResultObject(URLDefine.PUBLIC_RESEND_CODE_URL, map,
 							null);
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				uniqid = HttpResolveUtils.getInstanc().getTelephone1(
 						(JSONObject) resultObject.getData());
 				if (!TextUtils.isEmpty(uniqid)) {
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void run() {
 						Toast.makeText(RegisterActivity.this,
-								resultObject.getMsg(), Toast.LENGTH_SHORT)
+								resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							   null);
 			   Looper.prepare();
 			   clearDialog();
-			   if ("0".equals(resultObject.getCode())) {
+			   if (resultObject != null && "0".equals(resultObject.getCode())) {
 				   HttpResolveUtils.getInstanc().getUserLogin((JSONObject) resultObject.getData());
 				   SettingUtil.islogin(this, true);
 				   Intent intent = new Intent(this, HomeActivity.class);

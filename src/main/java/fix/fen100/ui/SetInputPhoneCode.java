@@ -130,14 +130,14 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 		map.put("new_telephone", newPhone);
 		try {
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE3, map, headers);
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				// A successful resend returns a new uniqid, which the verify request then sends.
 				uniqid=HttpResolveUtils.getInstanc().getTelephone3((JSONObject) resultObject.getData());
 			}
 			// The toast is shown on the main thread; this worker thread then ends.
 			runOnUiThread(new Runnable() {
 				public void run() {
-			Toast.makeText(SetInputPhoneCode.this, resultObject.getMsg(), 0).show();
+			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
 				}
 			});
 			clearDialog();
@@ -164,7 +164,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE4, map, headers);
 			runOnUiThread(new Runnable() {
 				public void run() {
-			Toast.makeText(SetInputPhoneCode.this, resultObject.getMsg(), 0).show();
+			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
 			clearDialog();
 				}
 			});

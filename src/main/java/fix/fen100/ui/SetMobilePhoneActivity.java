@@ -105,7 +105,7 @@ public class SetMobilePhoneActivity extends BaseActivity implements View.OnClick
 			 final ResultObject resultObject = HttpManager.getInstanc().getResultObject(
 					URLDefine.MEMBER_POST_TELEPHONE1, map, header);
 			// Code "0" means success; any other code shows the server's message.
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				String uniqid = HttpResolveUtils.getInstanc().getTelephone1(
 						(JSONObject) resultObject.getData());
 				if(!TextUtils.isEmpty(uniqid)){
@@ -123,7 +123,7 @@ public class SetMobilePhoneActivity extends BaseActivity implements View.OnClick
 				edit.post(new Runnable() { 
 					@Override 
 					public void run() { 
-						Toast.makeText(SetMobilePhoneActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(SetMobilePhoneActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 					} 
 				});   
 				clearDialog();

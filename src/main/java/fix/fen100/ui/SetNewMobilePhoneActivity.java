@@ -105,7 +105,7 @@ public class SetNewMobilePhoneActivity extends BaseActivity implements View.OnCl
 					URLDefine.MEMBER_POST_TELEPHONE3, map, header);
 			// A "0" code whose response holds an empty uniqid is still reported as a failure
 			// through what -2.
-			if ("0".equals(resultObject.getCode())) {
+			if (resultObject != null && "0".equals(resultObject.getCode())) {
 				String newUniqid = HttpResolveUtils.getInstanc().getTelephone3(
 						(JSONObject) resultObject.getData());
 				if(!TextUtils.isEmpty(newUniqid)){
@@ -123,7 +123,7 @@ public class SetNewMobilePhoneActivity extends BaseActivity implements View.OnCl
 				edit.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(SetNewMobilePhoneActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(SetNewMobilePhoneActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 				clearDialog();
