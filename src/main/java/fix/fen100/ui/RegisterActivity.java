@@ -276,7 +276,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				   Intent intent = new Intent(this, HomeActivity.class);
 				   startActivity(intent);
 			   } else {
-				   Toast.makeText(this, "自动登录失败,请手动登录", Toast.LENGTH_SHORT).show();
+				   // Shown on the main thread: this worker thread's looper never runs.
+				   ed_user_password.post(new Runnable() {
+					   @Override
+					   public void run() {
+				   Toast.makeText(RegisterActivity.this, "自动登录失败,请手动登录", Toast.LENGTH_SHORT).show();
+					   }
+				   });
 			   }
 		   } catch (JSONException e) {
 			   e.printStackTrace();
