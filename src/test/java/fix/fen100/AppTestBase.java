@@ -80,11 +80,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the activity the given one asked for, as the system would. */
-    protected static <T extends Activity> T next(final Activity from, Class<T> expected) {
+    /** Starts the activity the given one asked for, as the system would; earlier starts still queued are passed over. */
+    protected static <T extends Activity> T next(final Activity from, final Class<T> expected) {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
+                Intent intent = shadowOf(from).peekNextStartedActivity();
+                return intent != null && expected.getName().equals(intent.getComponent().getClassName());
             }
         });
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -180,7 +180,6 @@ public class BookingTest extends AppTestBase {
         assertTrue(when, when.matches("明天\\d\\d月\\d\\d日10点\n"));
 
         click(c, R.id.tv_sure);
-        waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
         OrderDetailsActivity details = next(c, OrderDetailsActivity.class);
         int oid = details.getIntent().getIntExtra(VisitServiceAdapter.KEY, 0);
         assertEquals(server.lastOrderId(), oid);
