@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +44,33 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets the app's worker threads of this test end, so that none posts into the next test. */
+    @After
+    public void letWorkersEnd() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && appWorkerRuns()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True while a thread other than this one runs the app's code, outside a message loop or timer. */
+    private static boolean appWorkerRuns() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String stack = java.util.Arrays.toString(e.getValue());
+            if (e.getKey() != Thread.currentThread() && stack.contains("fix.fen100.") && !stack.contains("fix.fen100.server.")
+                    && !stack.contains("android.os.Looper.loop") && !stack.contains("java.util.TimerThread")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
