@@ -3,6 +3,8 @@ package fix.fen100;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,8 +23,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import fix.fen100.app.HyacinthApp;
 import fix.fen100.server.StubServer;
 import fix.fen100.ui.HomeActivity;
 import fix.fen100.ui.LoginActivity;
@@ -46,7 +50,10 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Lets the app's worker threads of this test end, so that none posts into the next test. */
+    /**
+     * Lets the app's worker threads of this test end and closes its screens (but Home, which ends the process), as
+     * the user leaving them would, so that no worker or code timer posts into the next test.
+     */
     @After
     public void letWorkersEnd() {
         long end = System.currentTimeMillis() + 5000;
@@ -56,6 +63,14 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+        for (Activity a : new java.util.ArrayList<Activity>(HyacinthApp.activityList)) {
+            if (!(a instanceof HomeActivity) && !a.isDestroyed()) {
+                Instrumentation i = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+                i.callActivityOnPause(a);
+                i.callActivityOnStop(a);
+                i.callActivityOnDestroy(a);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
