@@ -94,7 +94,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 							clearDialog();
 						}
 					});
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 					showFailure("操作失败");
 				}

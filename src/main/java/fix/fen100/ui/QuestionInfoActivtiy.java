@@ -224,7 +224,7 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 						}
 					});
 
-				} catch (Exception e) {
+				} catch (JSONException e) {
 
 					e.printStackTrace();
 					handler.post(new Runnable() {
