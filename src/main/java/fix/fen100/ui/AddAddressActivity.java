@@ -178,7 +178,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 								AddAddressActivity.this.finish();
 								overridePendingTransition(R.anim.move_in_left,R.anim.move_out_right);
 							}else{
-								Toast.makeText(AddAddressActivity.this, resultObject.getMsg(), 0).show();
+								Toast.makeText(AddAddressActivity.this, resultObject.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 							clearDialog();
 						}
@@ -187,7 +187,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 					keyWorldsView.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(AddAddressActivity.this, "操作失败", 0).show();
+							Toast.makeText(AddAddressActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 							clearDialog();
 						}
 					});

@@ -159,7 +159,7 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 				// for status 600, which does not send a time.
 				if(ischecked()){
 					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(this, "请输入完整的信息", 0).show();
+					Toast.makeText(this, "请输入完整的信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//判断是否自助
@@ -284,7 +284,7 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 							CourierServiceActivity.this.finish();
 							overridePendingTransition(R.anim.move_in_left,R.anim.move_out_right);
 						}else{ //失败
-							Toast.makeText(CourierServiceActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+							Toast.makeText(CourierServiceActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 						}
 						clearDialog();
 						}
@@ -294,7 +294,7 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 					ed_baidu_ipo_address.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(CourierServiceActivity.this, "操作失败", 0).show();
+							Toast.makeText(CourierServiceActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 							clearDialog();
 						}
 					});

@@ -50,7 +50,7 @@ public class EditAddressAvtivity extends BaseActivity implements View.OnClickLis
 		case R.id.tv_sure:
 			// An empty field shows a prompt and sends nothing.
 			if(TextUtils.isEmpty(ed_address.getText())){
-				Toast.makeText(this, "请输入您要修改的地址", 0).show();
+				Toast.makeText(this, "请输入您要修改的地址", Toast.LENGTH_SHORT).show();
 			}else{
 				showDialog(this);
 				getData();
@@ -91,7 +91,7 @@ public class EditAddressAvtivity extends BaseActivity implements View.OnClickLis
 								finish();
 								overridePendingTransition(R.anim.move_in_left , R.anim.move_out_right);
 							}else{
-								Toast.makeText(EditAddressAvtivity.this, obj.getMsg(), 0).show();
+								Toast.makeText(EditAddressAvtivity.this, obj.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 							clearDialog();
 						}
@@ -102,7 +102,7 @@ public class EditAddressAvtivity extends BaseActivity implements View.OnClickLis
 					tv_sure.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(EditAddressAvtivity.this, "操作失败", 0).show();
+							Toast.makeText(EditAddressAvtivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 							clearDialog();
 						}
 					});

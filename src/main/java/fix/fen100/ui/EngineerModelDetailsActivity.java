@@ -168,7 +168,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 						list_engineer_details_model.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(EngineerModelDetailsActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+								Toast.makeText(EngineerModelDetailsActivity.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -274,7 +274,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 																} catch (Exception e) {
 																}
 															}else {
-																Toast.makeText(EngineerModelDetailsActivity.this, ro != null ? ro.getMsg() : "操作失败", 0).show();
+																Toast.makeText(EngineerModelDetailsActivity.this, ro != null ? ro.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 															}
 															clearDialog();
 														}
@@ -326,7 +326,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 						}
 					} else {
 						Toast.makeText(EngineerModelDetailsActivity.this,
-								resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+								resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 					}
 					clearDialog();
 				}

@@ -105,7 +105,7 @@ public class EvaluateEngineerActivtiy extends BaseActivity implements
 							@Override
 							public void run() {
 								Toast.makeText(EvaluateEngineerActivtiy.this,
-										"评价失败", 0).show();
+										"评价失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
