@@ -28,7 +28,7 @@ public class AboutActivtiy extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.layout_activity_about);
-        intiTitle(this, 0, 8, "关于风信子", "");
+        intiTitle(this, View.VISIBLE, View.GONE, "关于风信子", "");
         rl_customer_service_phone = (RelativeLayout) findViewById(R.id.rl_customer_service_phone);
         rl_customer_service_phone.setOnClickListener(this);
         phone_number = (TextView) findViewById(R.id.customer_service_phone_number);

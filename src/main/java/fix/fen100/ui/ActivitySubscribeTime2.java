@@ -127,7 +127,7 @@ public class ActivitySubscribeTime2 extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe_time_layout);
-        intiTitle(this, 0, 8, "选择预约时间", "");
+        intiTitle(this, View.VISIBLE, View.GONE, "选择预约时间", "");
         cometoget_one = findViewById(R.id.cometoget_one);
         cometoget_two = findViewById(R.id.cometoget_two);
         cometoget_one.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class AddAddressActivity extends BaseActivity implements OnGetSuggestionR
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_address_layout_activity);
-		intiTitle(this,0,8,"添加地址","取消");
+		intiTitle(this,View.VISIBLE,View.GONE,"添加地址","取消");
 		keyWorldsView = (EditText) findViewById(R.id.searchkey);
 		// 初始化搜索模块，注册事件监听
 		mPoiSearch = PoiSearch.newInstance();

@@ -83,7 +83,7 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_courier_service_layout);
-		intiTitle(this, 0, 8, "预约上门", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "预约上门", "");
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		//-----------定位相关---------------

@@ -30,7 +30,7 @@ public class EditAddressAvtivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		address = (Address) getIntent().getSerializableExtra(MyAddressActivity.KEY);
 		setContentView(R.layout.edit_address_layout_activity);
-		intiTitle(this, 0, 8, "编辑地址", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "编辑地址", "");
 		init();
 	}
 

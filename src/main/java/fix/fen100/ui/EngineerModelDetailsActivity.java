@@ -84,7 +84,7 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 		engineerModel2 = (EngineerModel) getIntent().getSerializableExtra(
 				RepairActivityListAdapter.KEY);
 		setContentView(R.layout.engineer_model_details_layout);
-		intiTitle(this, 0,8 , "工程师详情", "");
+		intiTitle(this, View.VISIBLE,View.GONE , "工程师详情", "");
 		init();
 	}
 

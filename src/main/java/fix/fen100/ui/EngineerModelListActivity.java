@@ -21,7 +21,7 @@ public class EngineerModelListActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.engineer_modellist_layout);
-		intiTitle(this, 0, 0, "选择工程师", "地图");
+		intiTitle(this, View.VISIBLE, View.VISIBLE, "选择工程师", "地图");
 		// The title menu button, labelled 地图, only closes this screen and returns to the one that
 		// opened it.
 		getTilteMenu().setOnClickListener(new View.OnClickListener() {

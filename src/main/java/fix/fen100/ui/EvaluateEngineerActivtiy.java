@@ -42,9 +42,9 @@ public class EvaluateEngineerActivtiy extends BaseActivity implements
 		setContentView(R.layout.evaluate_engineer_activtiy_layout);
 		// The title depends only on oid, while the request further down prefers qid.
 		if (!TextUtils.isEmpty(oid)) {
-			intiTitle(this, 0, 8, "评价订单", "");
+			intiTitle(this, View.VISIBLE, View.GONE, "评价订单", "");
 		} else {
-			intiTitle(this, 0, 8, "评价工程师", "");
+			intiTitle(this, View.VISIBLE, View.GONE, "评价工程师", "");
 		}
 
 		init();

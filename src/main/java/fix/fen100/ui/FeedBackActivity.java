@@ -31,7 +31,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_feedback);
-		intiTitle(FeedBackActivity.this, 0, 8, "意见反馈", "");
+		intiTitle(FeedBackActivity.this, View.VISIBLE, View.GONE, "意见反馈", "");
 		init();
 	}
 

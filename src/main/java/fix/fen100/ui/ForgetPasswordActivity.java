@@ -38,7 +38,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password_layout);
-		intiTitle(this, 0, 8, "忘记密码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "忘记密码", "");
 		init();
 	}
 

@@ -40,7 +40,7 @@ public class HomeItemLoadWebViewActivity extends BaseActivity implements
 		tid = getIntent().getStringExtra(TKEY);
 		aid = getIntent().getStringExtra(AKEY);
 		Log.i(TAG, "tid：" + tid + "aid：" + aid);
-		intiTitle(HomeItemLoadWebViewActivity.this, 0, 0, "",
+		intiTitle(HomeItemLoadWebViewActivity.this, View.VISIBLE, View.VISIBLE, "",
 				"分享");
 		initView();
 	}

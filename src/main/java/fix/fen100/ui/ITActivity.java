@@ -79,7 +79,7 @@ public class ITActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_it_know);
-		intiTitle(this, 0, View.GONE, "IT知道", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "IT知道", "");
 		init();// 初始化界面
 		showDialog(ITActivity.this);
 

@@ -24,7 +24,7 @@ public class ImageInfoActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_in_detail_popupwindow);
-		intiTitle(this, 0, 0, "原图", "保存");
+		intiTitle(this, View.VISIBLE, View.VISIBLE, "原图", "保存");
 		final ImageView imageView = (ImageView) findViewById(R.id.image_datail);
 		final String url = getIntent().getStringExtra(QuestionListAdapter.KEY);
 		ImageFetcher.getInstance(this, 3000);

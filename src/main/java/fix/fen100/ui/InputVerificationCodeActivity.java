@@ -50,7 +50,7 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
         forgetpassword = getIntent().getStringExtra("forgetpassword_key");
         uniqid = getIntent().getStringExtra("uniqid");
         telephone = getIntent().getStringExtra("telephone");
-        intiTitle(this, 0, View.GONE, "输入验证码", "");
+        intiTitle(this, View.VISIBLE, View.GONE, "输入验证码", "");
         init();
     }
     private void init(){
