@@ -433,7 +433,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.goto_repair:// 到库房修
 			// 判断网络是否可行
-			if (NetStateUtil.getNetType(HomeActivity.this).getConnType() != 0) {
+			if (NetStateUtil.getNetType(HomeActivity.this).getConnType() != NetStateUtil.NetType.CONN_TYPE_NONE) {
 				// 当前时间
 				Date date = new Date();
 
@@ -465,7 +465,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.ll_from_door:// 到上门修
-			if (NetStateUtil.getNetType(HomeActivity.this).getConnType() != 0) {
+			if (NetStateUtil.getNetType(HomeActivity.this).getConnType() != NetStateUtil.NetType.CONN_TYPE_NONE) {
 				// Visiting service needs a login; otherwise LoginActivity opens instead.
 				if(SettingUtil.getislogin()){
 					intent = new Intent(HomeActivity.this, CourierServiceActivity.class);
