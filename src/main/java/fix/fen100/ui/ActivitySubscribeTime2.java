@@ -291,7 +291,6 @@ public class ActivitySubscribeTime2 extends BaseActivity implements View.OnClick
      */
     public String getStringTime(long timee) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
-        String lontime = sdf.format(new Date(timee));
-        return lontime;
+        return sdf.format(new Date(timee));
     }
 }

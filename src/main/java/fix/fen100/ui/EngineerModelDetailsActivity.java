@@ -159,11 +159,9 @@ public class EngineerModelDetailsActivity extends BaseActivity {
 				try {
 					final ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.ENGINEER_INFO_URL, params, headers);
 					if (resultObject != null && "0".equals(resultObject.getCode())) {
-						EngineerModelDetails engineerModel = null;
-						engineerModel = HttpResolveUtils.getInstanc().getNearbyEngineerModelDetails((JSONObject) resultObject.getData());
 						// Stored in the field so the UI runnable below can read it. A non-zero
 						// code leaves it null.
-						EngineerModelDetailsActivity.this.engineerModel = engineerModel;
+						engineerModel = HttpResolveUtils.getInstanc().getNearbyEngineerModelDetails((JSONObject) resultObject.getData());
 					} else {
 						list_engineer_details_model.post(new Runnable() {
 							@Override

@@ -81,7 +81,6 @@ public class QuestionListAdapter extends BaseAdapter {
     @Override  
     public View getView(final int position, View convertView, ViewGroup parent) {  
     	
-        int i=dataList.size()-position-1;
     	final QuestionInfo msg = dataList.get(position);
         View item = null;  
         switch (getItemViewType(position)) {  
@@ -166,7 +165,6 @@ public class QuestionListAdapter extends BaseAdapter {
      */  
     @Override  
     public int getItemViewType(int position) {  
-        int i=dataList.size()-position-1;
         QuestionInfo msg = dataList.get(position);  
         // Mark "2" means received and "1" means sent. Type "0" means text and "1" means image. Any
         // other pair leaves -1, which getView draws as an empty row. Mark and type must be
