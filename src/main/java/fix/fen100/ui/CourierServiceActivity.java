@@ -174,13 +174,13 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void onActivityResult(int resultcoell, int resultCode, Intent data) {
-		super.onActivityResult(resultcoell, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Dispatch is by result code; the request code is not checked. The contacts picker returns
 		// RESULT_OK (-1), so the address and time screens must finish with result codes 1 and 2.
 		switch (resultCode) {
 		case RESULT_OK: //回传联系人信息
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			// managedQuery leaves closing this cursor to the activity.
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -188,7 +188,7 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 			String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 			// 取得电话号码
-			Cursor phone = reContentResolverol.query(Phone.CONTENT_URI,null,
+			Cursor phone = contentResolver.query(Phone.CONTENT_URI,null,
 							Phone.CONTACT_ID + "=?", new String[]{contactId}, null);
 			// Each phone row overwrites the fields, so the last number wins. A contact with no
 			// number leaves both name and phone unchanged.
@@ -251,8 +251,8 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();
 				Map<String, String> mapheadr = new HashMap<String, String>();
-				final String code = SettingUtil.getUserToken();
-				mapheadr.put("token", code);
+				final String token = SettingUtil.getUserToken();
+				mapheadr.put("token", token);
 				map.put("status", status);
 				//自助时附带预约时间
 				if("500".equals(status)){
