@@ -289,8 +289,8 @@ public class ActivitySubscribeTime2 extends BaseActivity implements View.OnClick
      * Uses the default locale and time zone with the same pattern as ShowTimeDialog, so the
      * substring positions match.
      */
-    public String getStringTime(long timee) {
+    public String getStringTime(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
-        return sdf.format(new Date(timee));
+        return sdf.format(new Date(time));
     }
 }
