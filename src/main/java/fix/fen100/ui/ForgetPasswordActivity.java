@@ -59,11 +59,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			clearDialog();
 			switch (msg.what) {
 			case -1:
-				String code = (String) msg.obj;
+				String uniqid = (String) msg.obj;
 				Intent intent = new Intent(ForgetPasswordActivity.this, InputVerificationCodeActivity.class);
 				// The same extracted value is passed under both KEY and "uniqid".
-				intent.putExtra(KEY, code);
-				intent.putExtra("uniqid", code);
+				intent.putExtra(KEY, uniqid);
+				intent.putExtra("uniqid", uniqid);
 				// Set in getData before the request, so this is the number that was actually sent.
 				intent.putExtra("telephone", telephone);
 				startActivity(intent);
