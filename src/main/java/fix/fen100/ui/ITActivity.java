@@ -59,11 +59,11 @@ public class ITActivity extends BaseActivity {
 				break;
 			case -2:
 				dropDownListView.onRefreshComplete();
-				List<ITKnowListInfo> list = (List<ITKnowListInfo>) msg.obj;
+				List<ITKnowListInfo> pageList = (List<ITKnowListInfo>) msg.obj;
 				if (startPage == 0) {
 					meslist.clear();
 				}
-				meslist.addAll(list);
+				meslist.addAll(pageList);
 				itDropListviewAdapter.notifyDataSetChanged();
 				break;
 			case -3:
@@ -218,11 +218,11 @@ public class ITActivity extends BaseActivity {
 					.getResultObject(URLDefine.IT_KNOW_LIST_URL, mapone,
 							headersone);
 			if ("0".equals(resultObject.getCode())) {
-				List<ITKnowListInfo> meslist = HttpResolveUtils
+				List<ITKnowListInfo> pageList = HttpResolveUtils
 						.getInstanc().getmITKnowList(
 								(JSONArray) resultObject.getData());
 				Message message = handler.obtainMessage();
-				message.obj = meslist;
+				message.obj = pageList;
 				message.what = -2;
 				handler.sendMessage(message);
 			} else {
