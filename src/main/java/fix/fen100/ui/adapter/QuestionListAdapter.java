@@ -66,12 +66,13 @@ public class QuestionListAdapter extends BaseAdapter {
     private final int TYPE_COUNT = 4;  
   
     /**
-     * Values must stay within 0 to TYPE_COUNT - 1. The *_VOICE types draw image rows.
+     * Values must stay within 0 to TYPE_COUNT - 1. The *_IMAGE types draw image rows, in the
+     * *_voice_message layouts.
      */
     private final int TYPE_RECEIVE_TEXT = 0; //文字收  
-    private final int TYPE_RECEIVE_VOICE = 1; //图片收  
+    private final int TYPE_RECEIVE_IMAGE = 1; //图片收  
     private final int TYPE_SEND_TEXT = 2; //文字发  
-    private final int TYPE_SEND_VOICE = 3; //图片发  
+    private final int TYPE_SEND_IMAGE = 3; //图片发  
   
     /**
      * Every call inflates a new row and ignores convertView, so rows of different types never
@@ -95,7 +96,7 @@ public class QuestionListAdapter extends BaseAdapter {
                 tv_message_text_in_time.setText(TimeUtil.getDefaultFormatTime(msg.getCreate_time()));
                 break;  
             }  
-            case TYPE_RECEIVE_VOICE:  
+            case TYPE_RECEIVE_IMAGE:  
             {  
                 item = flater.inflate(R.layout.item_receive_voice_message, null);
                 LinearLayout linear_image_in = (LinearLayout) item.findViewById(R.id.linear_image_in);  
@@ -123,7 +124,7 @@ public class QuestionListAdapter extends BaseAdapter {
                 tv_message_text_out_time.setText(TimeUtil.getDefaultFormatTime(msg.getCreate_time()));
                 break;  
             }  
-            case TYPE_SEND_VOICE:  
+            case TYPE_SEND_IMAGE:  
             {  
                 item = flater.inflate(R.layout.item_send_voice_message, null);  
                 LinearLayout linear_image_out = (LinearLayout) item.findViewById(R.id.linear_image_out);  
@@ -146,7 +147,7 @@ public class QuestionListAdapter extends BaseAdapter {
         }  
         // Only the two image types open a full view. The click passes the absolute image URL to
         // ImageInfoActivity under KEY.
-        boolean isImage = ( (getItemViewType(position) == TYPE_RECEIVE_VOICE) | (getItemViewType(position) == TYPE_SEND_VOICE));  
+        boolean isImage = ( (getItemViewType(position) == TYPE_RECEIVE_IMAGE) | (getItemViewType(position) == TYPE_SEND_IMAGE));  
         if (isImage) {  
             item.setOnClickListener(new View.OnClickListener() {  
 		  
@@ -174,13 +175,13 @@ public class QuestionListAdapter extends BaseAdapter {
 	      	 if(msg.getType().equals("0")){//文字
 	      		type = TYPE_RECEIVE_TEXT; 
 	      	 }else if(msg.getType().equals("1")){//圖片
-		      	type = TYPE_RECEIVE_VOICE;
+		      	type = TYPE_RECEIVE_IMAGE;
 	      	 } 
 	       }else if(msg.getMark().equals("1")){ //发
 		      	 if(msg.getType().equals("0")){//文字
 			      		type = TYPE_SEND_TEXT; 
 			      	 }else if(msg.getType().equals("1")){//圖片
-				      	type = TYPE_SEND_VOICE;
+				      	type = TYPE_SEND_IMAGE;
 			      	 }
 	    	}   
        
