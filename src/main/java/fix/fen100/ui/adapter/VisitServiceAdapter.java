@@ -134,11 +134,11 @@ public class VisitServiceAdapter extends BaseAdapter {
 				.setText(TextUtils.isEmpty(order.getStatus_name()) ? ""
 						: order.getStatus_name());
 		// 判断会员中心界面 已经解决 和 未解决
-		boolean isTrue = order.getStatus() == 40 | order.getStatus() == 50
+		boolean isSolved = order.getStatus() == 40 | order.getStatus() == 50
 				| order.getStatus() == 60;
 		// Status 40, 50 or 60 counts as solved and shows the icon. Every other status, including
 		// 30, shows as in progress.
-		if (isTrue) {
+		if (isSolved) {
 			vHolder.image_order_status_icon.setVisibility(View.VISIBLE);
 			vHolder.tv_order_isok.setText("已解决");
 		} else {
