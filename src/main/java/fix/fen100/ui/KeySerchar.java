@@ -43,7 +43,7 @@ public class KeySerchar extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_key_serchar);
-        intiTitle(this, 0, View.GONE,"硬件", "");
+        intiTitle(this, View.VISIBLE, View.GONE,"硬件", "");
         initData();
     }
     private void initData(){

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
-		intiTitle(this, 0, View.GONE, "登录", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "登录", "");
 		mImageFetcher = ImageFetcher.getInstance(this, 300);
 		loginBtn = (TextView) findViewById(R.id.login_btn);
 

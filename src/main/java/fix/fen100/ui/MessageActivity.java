@@ -34,7 +34,7 @@ public class MessageActivity extends BaseActivity {
 		setContentView(R.layout.layout_activity_message);
 		// The type comes from MessageGroupActivity and is null when that screen sent no extra.
 		messageType = getIntent().getStringExtra(MessageGroupActivity.KEY);
-		intiTitle(this, 0, 8, "消息中心", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "消息中心", "");
 		init();
 		initData();
 	}

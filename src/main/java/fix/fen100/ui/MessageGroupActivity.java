@@ -31,7 +31,7 @@ public class MessageGroupActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_message);
-		intiTitle(this, 0, 8, "消息中心", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "消息中心", "");
 		init();
 		initData();
 	}

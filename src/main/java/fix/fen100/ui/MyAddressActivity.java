@@ -40,7 +40,7 @@ public class MyAddressActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_address_layout);
-		intiTitle(this, 0, 0, "我的地址", "添加");
+		intiTitle(this, View.VISIBLE, View.VISIBLE, "我的地址", "添加");
 		init();
 	}
 

@@ -20,7 +20,7 @@ public class MyCourierActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_courier);
-		intiTitle(this, 0, 8, "预约上门", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "预约上门", "");
 		gotoNextButton=(Button)findViewById(R.id.goto_next);
 		gotoNextButton.setOnClickListener(this);
 	}

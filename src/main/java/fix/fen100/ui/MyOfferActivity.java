@@ -21,7 +21,7 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_offer);
-		intiTitle(this, 0, 8, "报价表", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "报价表", "");
 		init();
 	}
 

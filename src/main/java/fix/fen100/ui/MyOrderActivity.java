@@ -56,7 +56,7 @@ public class MyOrderActivity extends BaseActivity{
 		// when the extra is missing.
 		OrderType=getIntent().getIntExtra("com.hyacinth.orderkey", 1);
 		setContentView(R.layout.visitservice_activity_layout);
-		intiTitle(this, 0, 8, "订单列表", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "订单列表", "");
 		newEmptyView = LayoutInflater.from(this).inflate(R.layout.list_emptyview, null);
 		initUI();
 		showDialog(this);

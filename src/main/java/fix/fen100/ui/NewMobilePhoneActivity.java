@@ -1,6 +1,7 @@
 package fix.fen100.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -16,7 +17,7 @@ public class NewMobilePhoneActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_new_mobile_phone);
-		intiTitle(this, 0, 8, "修改手机号码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "修改手机号码", "");
 		init();
 	}
 

@@ -63,7 +63,7 @@ public class NewsActivity extends BaseActivity {
 		// titleId is sent as the sign parameter; titlename becomes the screen title.
 		signStr = this.getIntent().getStringExtra("titleId");
 		titleStr = this.getIntent().getStringExtra("titlename");
-		intiTitle(this, 0, 8, titleStr, "");
+		intiTitle(this, View.VISIBLE, View.GONE, titleStr, "");
 		init();
 	}
 

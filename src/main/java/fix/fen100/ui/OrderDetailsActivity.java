@@ -143,7 +143,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 		Log.i(TAG, "订单号:" + oid);
 		setContentView(R.layout.activity_order_details_layout);
 		// 初始化头部标题
-		intiTitle(this, 0, 0, "订单详情", "分享");
+		intiTitle(this, View.VISIBLE, View.VISIBLE, "订单详情", "分享");
 		// 使数据加载图片下载工具初始化掉
 		mImageFetcher = ImageFetcher.getInstance(this,100);
 		// 点击分享

@@ -39,7 +39,7 @@ public class PayActivtiy extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		orderDetails = (OrderDetails) getIntent().getSerializableExtra(OrderDetailsActivity.KEY);
 		setContentView(R.layout.pay_activity_layout);
-		intiTitle(this, 0, 8, "支付", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "支付", "");
 		init();
 	}
 

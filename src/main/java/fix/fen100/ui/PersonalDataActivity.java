@@ -35,7 +35,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_data_layout);
-		intiTitle(this, 0, 8, "个人资料", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "个人资料", "");
 		init();
 	}
 

@@ -52,7 +52,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_info_layout);
-		intiTitle(PersonalInfo.this, 0, View.GONE, "个人中心", "");
+		intiTitle(PersonalInfo.this, View.VISIBLE, View.GONE, "个人中心", "");
 		ll_Personal_center = (LinearLayout) findViewById(R.id.ll_Personal_center);
 		ll_about = (LinearLayout) findViewById(R.id.ll_about);
 		ll_feedback = (LinearLayout) findViewById(R.id.ll_feedback);

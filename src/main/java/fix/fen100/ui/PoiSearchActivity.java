@@ -83,7 +83,7 @@ public class PoiSearchActivity extends BaseActivity implements OnGetSuggestionRe
 		tag = this.getIntent().getStringExtra(KEY);
 		setContentView(R.layout.activity_poisearch);
 		
-		intiTitle(this, 0, 8, "选择地址", "取消");
+		intiTitle(this, View.VISIBLE, View.GONE, "选择地址", "取消");
 		tv_poi_search = this.getTilteMenu();
 		
 		// 初始化搜索模块，注册搜索事件监听
