@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -67,7 +68,7 @@ public class ProductListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_product_list);
 		
-		intiTitle(this, 0, 8, "硬件", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "硬件", "");
 		initData();
 	}
 	
