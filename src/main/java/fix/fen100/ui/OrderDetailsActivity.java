@@ -382,8 +382,8 @@ public class OrderDetailsActivity extends BaseActivity implements
 						// throws here on the UI thread.
 						for (int i = 0; orderDetails.getService() != null && i < orderDetails.getService().size(); i++) {
 							tmp = tmp
-									+ Double.valueOf(((Service) orderDetails.getService()
-											.get(i)).getPrice());
+									+ Double.valueOf(orderDetails.getService()
+											.get(i).getPrice());
 						}
 						// The reduction is the sum of the listed service prices minus the charged
 						// service money, and it is shown only when positive. Example: prices "50"
