@@ -76,8 +76,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				{
 				if (!TextUtils.isEmpty(SettingUtil.getMemberAvatar()))
 					{
-					String srt=s.toString();
-					if(srt.equals(SettingUtil.getUserAccount())){
+					String account=s.toString();
+					if(account.equals(SettingUtil.getUserAccount())){
 						mImageFetcher.loadImage("http://app.example"
 								+ SettingUtil.getMemberAvatar(), user_icon);
 					}else{
