@@ -188,12 +188,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 	public Boolean validateInput()
 		{
-		Boolean isNull = true;
+		Boolean isValid = true;
 		if (TextUtils.isEmpty(phoneNunber.getText().toString())
 				|| TextUtils.isEmpty(passWorld.getText().toString()))
 			{
-			isNull = false;
+			isValid = false;
 			}
-		return isNull;
+		return isValid;
 		}
 	}
