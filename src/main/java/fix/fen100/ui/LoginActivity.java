@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
-		intiTitle(this, 0, View.GONE, "登录", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "登录", "");
 		mImageFetcher = ImageFetcher.getInstance(this, 300);
 		loginBtn = (TextView) findViewById(R.id.login_btn);
 
@@ -76,8 +76,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				{
 				if (!TextUtils.isEmpty(SettingUtil.getMemberAvatar()))
 					{
-					String srt=s.toString();
-					if(srt.equals(SettingUtil.getUserAccount())){
+					String account=s.toString();
+					if(account.equals(SettingUtil.getUserAccount())){
 						mImageFetcher.loadImage("http://app.example"
 								+ SettingUtil.getMemberAvatar(), user_icon);
 					}else{
@@ -188,12 +188,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
 	public Boolean validateInput()
 		{
-		Boolean isNull = true;
+		Boolean isValid = true;
 		if (TextUtils.isEmpty(phoneNunber.getText().toString())
 				|| TextUtils.isEmpty(passWorld.getText().toString()))
 			{
-			isNull = false;
+			isValid = false;
 			}
-		return isNull;
+		return isValid;
 		}
 	}
