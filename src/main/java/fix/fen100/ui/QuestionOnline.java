@@ -99,7 +99,7 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 											
 											@Override
 											public void run() {
-												Toast.makeText(QuestionOnline.this, "上传失败", 0).show();
+												Toast.makeText(QuestionOnline.this, "上传失败", Toast.LENGTH_SHORT).show();
 											}
 										});
 										clearDialog();
@@ -142,7 +142,7 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 											}
 										} else {
 											Toast.makeText(QuestionOnline.this,
-													resultObject.getMsg(), 0)
+													resultObject.getMsg(), Toast.LENGTH_SHORT)
 													.show();
 										}
 									}
@@ -162,7 +162,7 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 						}
 					}).start();
 				}else{
-					Toast.makeText(QuestionOnline.this, "请添加图片和问题再提问", 0).show();
+					Toast.makeText(QuestionOnline.this, "请添加图片和问题再提问", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

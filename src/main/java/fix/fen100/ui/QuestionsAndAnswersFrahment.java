@@ -151,10 +151,10 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 									dataList.clear();
 								}
 								Toast.makeText(QuestionsAndAnswersFrahment.this,
-										resultObject.getMsg(), 0).show();
+										resultObject.getMsg(), Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(QuestionsAndAnswersFrahment.this,
-										resultObject.getMsg(), 0).show();
+										resultObject.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 							clearDialog();
 							adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 						public void run() {
 							list_question.onRefreshComplete();
 							Toast.makeText(QuestionsAndAnswersFrahment.this,
-									"操作失败", 0).show();
+									"操作失败", Toast.LENGTH_SHORT).show();
 							clearDialog();
 						}
 					});

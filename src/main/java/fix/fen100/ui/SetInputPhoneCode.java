@@ -137,7 +137,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 			// The toast is shown on the main thread; this worker thread then ends.
 			runOnUiThread(new Runnable() {
 				public void run() {
-			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			clearDialog();
@@ -164,7 +164,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE4, map, headers);
 			runOnUiThread(new Runnable() {
 				public void run() {
-			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 			clearDialog();
 				}
 			});
