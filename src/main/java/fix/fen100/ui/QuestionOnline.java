@@ -65,7 +65,7 @@ public class QuestionOnline extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_online_layout); 
-		intiTitle(QuestionOnline.this, 0, 0, "我要提问", "提交");
+		intiTitle(QuestionOnline.this, View.VISIBLE, View.VISIBLE, "我要提问", "提交");
 		sendImage=(GridView) findViewById(R.id.send_image);
 		submiteBtn=getTilteMenu();
 		content=(TextView) findViewById(R.id.content);

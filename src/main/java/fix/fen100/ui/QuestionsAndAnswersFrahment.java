@@ -61,7 +61,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.questionsandanswersfrahment_layout);
-		intiTitle(QuestionsAndAnswersFrahment.this, 0, 0, "我的问答", "我要提问");
+		intiTitle(QuestionsAndAnswersFrahment.this, View.VISIBLE, View.VISIBLE, "我的问答", "我要提问");
 		list_question = (PullToRefreshListView) findViewById(R.id.list_question);
 		View newEmptyView = LayoutInflater.from(this).inflate(
 				R.layout.list_emptyview, null);

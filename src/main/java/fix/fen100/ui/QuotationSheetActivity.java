@@ -46,7 +46,7 @@ import org.json.JSONException;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_quotationsheet);
-		intiTitle(this, 0, View.GONE, "请选择硬件类型", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "请选择硬件类型", "");
 		init();
 	}
 

@@ -38,7 +38,7 @@ public class ReSetPassword extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resetpassword_layout);
-		intiTitle(this, 0, View.GONE, "重置密码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "重置密码", "");
 		init();
 	}
 

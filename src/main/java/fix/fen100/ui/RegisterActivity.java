@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_activity);
-		intiTitle(this, 0, View.GONE, "快速注册", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "快速注册", "");
 		
 		ed_user_password = (EditText) findViewById(R.id.ed_user_password);
 		ed_phone_number = (EditText) findViewById(R.id.ed_phone_number);

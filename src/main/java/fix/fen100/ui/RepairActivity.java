@@ -118,7 +118,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.repair_layout);
 		mInflater = LayoutInflater.from(RepairActivity.this);
-		intiTitle(this, 0, 0, "选择工程师", "列表");
+		intiTitle(this, View.VISIBLE, View.VISIBLE, "选择工程师", "列表");
 		mImageFetcher = ImageFetcher.getInstance(this, 100);
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		initView();
@@ -518,11 +518,11 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 			switch (arg0) {
 			case 0:
 				switchBtn.setOnClickListener(new MyOnClickListener(1));
-				intiTitle(RepairActivity.this, 0, 0, "选择工程师", "列表");
+				intiTitle(RepairActivity.this, View.VISIBLE, View.VISIBLE, "选择工程师", "列表");
 				break;
 			case 1:
 				switchBtn.setOnClickListener(new MyOnClickListener(0));
-				intiTitle(RepairActivity.this, 0, 0, "选择工程师", "地图");
+				intiTitle(RepairActivity.this, View.VISIBLE, View.VISIBLE, "选择工程师", "地图");
 				break;
 
 			default:

@@ -44,7 +44,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_input_code_four);
-		intiTitle(this, 0, 8, "输入验证码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "输入验证码", "");
 		init();
 	}
 

@@ -63,7 +63,7 @@ public class SetMobilePhoneActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_set_moblie_phone);
-		intiTitle(this, 0, 8, "修改手机号码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "修改手机号码", "");
 		init();
 	}
 	private void init() {

@@ -62,7 +62,7 @@ public class SetNewMobilePhoneActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_new_mobile_phone);
-		intiTitle(this, 0, 8, "新手机号码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "新手机号码", "");
 		init();
 	}
 	private void init() {

@@ -27,7 +27,7 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_set_sex);
-		intiTitle(this, 0, 8, "设置性别", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "设置性别", "");
 		init();
 	}
 	private void init() {

@@ -36,7 +36,7 @@ public class SetUpNameActivity extends BaseActivity implements View.OnClickListe
 		// Read before init, which puts it into the field.
 		oldName = getIntent().getStringExtra("name");
 		setContentView(R.layout.layout_activity_set_name);
-		intiTitle(this, 0, 8, "设置姓名", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "设置姓名", "");
 		init();
 	}
 

@@ -23,7 +23,7 @@ public class WelComQuestionOnline extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcom_question_online_layout);
-		intiTitle(this, 0, 8, "我要提问", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "我要提问", "");
 		gotoNextButton = (Button) this.findViewById(R.id.goto_next);
 		gotoNextButton.setOnClickListener(this);
 	}

@@ -19,7 +19,7 @@ public class WelComeRepairOnline extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcom_reapir_online_layout);
-		intiTitle(this, 0, 8, "快速上门", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "快速上门", "");
 		gotoNextButton = (Button)findViewById(R.id.goto_next);
 		gotoNextButton.setOnClickListener(this);
 	}
