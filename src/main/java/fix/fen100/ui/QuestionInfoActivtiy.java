@@ -344,11 +344,11 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 			if (mCurrentPhotoFile != null && resultCode == RESULT_OK) {
 				curBitmap = BitmapFactory.decodeFile(mCurrentPhotoFile
 						.getPath());
-				int digreetr = ImageUtils.readPictureDegree(mCurrentPhotoFile
+				int degree = ImageUtils.readPictureDegree(mCurrentPhotoFile
 						.getPath());
 				// Turns the bitmap by the orientation angle stored in the file, so the upload is
 				// upright.
-				curBitmap = ImageUtils.rotaingImageView(digreetr, curBitmap);
+				curBitmap = ImageUtils.rotaingImageView(degree, curBitmap);
 				PostFile(false);
 			}
 			break;
@@ -513,11 +513,11 @@ public class QuestionInfoActivtiy extends BaseActivity implements
 		String imagePath = null;
 		Uri selectedImage = data.getData();
 		if (selectedImage != null) {
-			String scheme = selectedImage.toString();
-			scheme = scheme.substring(10, scheme.length());
+			String uriStr = selectedImage.toString();
+			uriStr = uriStr.substring(10, uriStr.length());
 			// For this gallery authority no path is looked up; the caller then keeps the previous
 			// mCurrentPhotoFile, and the decoded bitmap is still uploaded.
-			if (scheme.startsWith("com.sec.android.gallery3d")) {
+			if (uriStr.startsWith("com.sec.android.gallery3d")) {
 				return null;
 			}
 		}
