@@ -334,13 +334,13 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 								public void run() {
 									tv_e_name.setText(engineerModel.getName());
 									if (file != null) {
-										Bitmap map = BitmapFactory.decodeFile(
+										Bitmap avatar = BitmapFactory.decodeFile(
 												file.getPath());
-										if (map != null
-												&& map.hashCode() != 0) {
+										if (avatar != null
+												&& avatar.hashCode() != 0) {
 											// 设置用户头像
 											tv_near_engineer_avatar
-													.setImageBitmap(map);
+													.setImageBitmap(avatar);
 										}
 										// 设置背景
 										tv_near_engineer_avatar
