@@ -44,7 +44,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 	/**
 	 * This is an item offset, not a page number. Pull-up moves it by pageSize: 0, 5, 10…
 	 */
-	private int startPage = 0;
+	private int startOffset = 0;
 	private int pageSize = 5;
 	/**
 	 * Filter sent as "case": "1" for all, "2" for radio_no, "3" for radio_yes.
@@ -72,14 +72,14 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				startPage = 0;
+				startOffset = 0;
 				getData(Qtype);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				startPage += pageSize;
+				startOffset += pageSize;
 				getData(Qtype);
 			}
 		});
@@ -113,7 +113,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("token", SettingUtil.getUserToken());
 				map.put("case", type);
-				map.put("start", startPage + "");
+				map.put("start", startOffset + "");
 				map.put("limit", pageSize + "");
 				try {
 					final ResultObject resultObject = HttpManager.getInstanc()
@@ -131,7 +131,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 							if ("0".equals(resultObject.getCode())) {
 								// The list is replaced only for the first page; later pages are
 								// appended.
-								if(startPage == 0) {
+								if(startOffset == 0) {
 									dataList.clear();
 								}
 								try {
@@ -147,7 +147,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 							} else if ("503".equals(resultObject.getCode())) {
 								// For code "503" the first page leaves the list empty and the
 								// server message is shown.
-								if(startPage == 0) {
+								if(startOffset == 0) {
 									dataList.clear();
 								}
 								Toast.makeText(QuestionsAndAnswersFrahment.this,
@@ -185,7 +185,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 			// one reload.
 			if (isChecked) {
 				// A new filter starts again from offset 0.
-				startPage = 0;
+				startOffset = 0;
 				Qtype = "1";
 				radio_all.setTextColor(getResources()
 						.getColor(R.color.main_white));
@@ -198,7 +198,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 			break;
 		case R.id.radio_no:
 			if (isChecked) {
-				startPage = 0;
+				startOffset = 0;
 				Qtype = "2";
 				radio_no.setTextColor(getResources().getColor(
 						R.color.main_white));
@@ -211,7 +211,7 @@ public class QuestionsAndAnswersFrahment extends BaseActivity implements Compoun
 			break;
 		case R.id.radio_yes:
 			if (isChecked) {
-				startPage = 0;
+				startOffset = 0;
 				Qtype = "3";
 				radio_yes.setTextColor(getResources().getColor(
 						R.color.main_white));
