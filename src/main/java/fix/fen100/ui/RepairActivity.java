@@ -118,7 +118,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.repair_layout);
 		mInflater = LayoutInflater.from(RepairActivity.this);
-		intiTitle(this, 0, 0, "选择工程师", "列表");
+		intiTitle(this, View.VISIBLE, View.VISIBLE, "选择工程师", "列表");
 		mImageFetcher = ImageFetcher.getInstance(this, 100);
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		initView();
@@ -334,13 +334,13 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 								public void run() {
 									tv_e_name.setText(engineerModel.getName());
 									if (file != null) {
-										Bitmap map = BitmapFactory.decodeFile(
+										Bitmap avatar = BitmapFactory.decodeFile(
 												file.getPath());
-										if (map != null
-												&& map.hashCode() != 0) {
+										if (avatar != null
+												&& avatar.hashCode() != 0) {
 											// 设置用户头像
 											tv_near_engineer_avatar
-													.setImageBitmap(map);
+													.setImageBitmap(avatar);
 										}
 										// 设置背景
 										tv_near_engineer_avatar
@@ -518,11 +518,11 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 			switch (arg0) {
 			case 0:
 				switchBtn.setOnClickListener(new MyOnClickListener(1));
-				intiTitle(RepairActivity.this, 0, 0, "选择工程师", "列表");
+				intiTitle(RepairActivity.this, View.VISIBLE, View.VISIBLE, "选择工程师", "列表");
 				break;
 			case 1:
 				switchBtn.setOnClickListener(new MyOnClickListener(0));
-				intiTitle(RepairActivity.this, 0, 0, "选择工程师", "地图");
+				intiTitle(RepairActivity.this, View.VISIBLE, View.VISIBLE, "选择工程师", "地图");
 				break;
 
 			default:
@@ -568,8 +568,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	// 添加工程师标记

@@ -44,7 +44,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_input_code_four);
-		intiTitle(this, 0, 8, "输入验证码", "");
+		intiTitle(this, View.VISIBLE, View.GONE, "输入验证码", "");
 		init();
 	}
 
@@ -137,7 +137,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 			// The toast is shown on the main thread; this worker thread then ends.
 			runOnUiThread(new Runnable() {
 				public void run() {
-			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			clearDialog();
@@ -164,7 +164,7 @@ public class SetInputPhoneCode extends BaseActivity implements View.OnClickListe
 			ResultObject resultObject = HttpManager.getInstanc().getResultObject(URLDefine.MEMBER_POST_TELEPHONE4, map, headers);
 			runOnUiThread(new Runnable() {
 				public void run() {
-			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", 0).show();
+			Toast.makeText(SetInputPhoneCode.this, resultObject != null ? resultObject.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
 			clearDialog();
 				}
 			});
