@@ -34,25 +34,26 @@ public class MessageResponseListener implements Response.Listener{
 		
 		// Sent before any parsing, so the dialog closes even if a parser below throws.
 		Message closeLoadingDialog = new Message();
-		closeLoadingDialog.arg1 = 1;
+		closeLoadingDialog.arg1 = HyacinthApp.UI_FINISH_LOADIND_WIN;
 		HandlerUtils.getInstance().getHandler().sendMessage(closeLoadingDialog);
-		// Step to what code: LOGIN 1, ACQUIRE_NEAR 2, NewsapiIndex 4, API_Common 5,
-		// ACQUIRE_NEAR_ONE 6, HORIZE_LIST 7. Any other step gets only the dialog-close message.
+		// Step to what code: LOGIN WHAT_LOGIN, ACQUIRE_NEAR WHAT_ACQUIRE_NEAR, NewsapiIndex
+		// WHAT_NEWS_API, API_Common WHAT_API_COMMON, ACQUIRE_NEAR_ONE WHAT_ACQUIRE_NEAR_ONE,
+		// HORIZE_LIST WHAT_HORIZE_LIST. Any other step gets only the dialog-close message.
 		if(HyacinthApp.getStep() == HyacinthApp.AppStep.LOGIN){
 			// The response must be a JSONObject, or the cast throws ClassCastException.
 			List<HashMap<String,String>> lsit =  JSONUtils.parseLogin((JSONObject)response);
 			Message message = new Message();
-			message.what = 1;
+			message.what = HyacinthApp.WHAT_LOGIN;
 			message.obj = lsit;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}else if(HyacinthApp.getStep() == HyacinthApp.AppStep.NewsapiIndex){
 			JSONObject obj = (JSONObject)response;
-			// Only this branch catches parse failures. A failure here posts no what 4 message.
+			// Only this branch catches parse failures. A failure here posts no WHAT_NEWS_API message.
 			try {
 				List<HashMap<String,HashMap<String,String>>> list = JSONUtils.parseHomeData(obj);
 				Message message = new Message();
 				message.obj = list;
-				message.what = 4;
+				message.what = HyacinthApp.WHAT_NEWS_API;
 				HandlerUtils.getInstance().getHandler().sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -64,7 +65,7 @@ public class MessageResponseListener implements Response.Listener{
 			List<HashMap<String,String>> list = JSONUtils.parseAcquireNear(obj);
 			Message message = new Message();
 			message.obj = list;
-			message.what = 2;
+			message.what = HyacinthApp.WHAT_ACQUIRE_NEAR;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}else if(HyacinthApp.getStep() == HyacinthApp.AppStep.API_Common){
 			JSONObject obj = (JSONObject)response;
@@ -72,28 +73,28 @@ public class MessageResponseListener implements Response.Listener{
 			Log.e("tag", "response:"+response);
 			Message message = new Message();
 			message.obj = map_common;
-			message.what = 5;
+			message.what = HyacinthApp.WHAT_API_COMMON;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}else if(HyacinthApp.getStep() == HyacinthApp.AppStep.ACQUIRE_NEAR_ONE){
 			JSONObject obj = (JSONObject)response;
 			List<HashMap<String,String>> list = JSONUtils.parseAcquireNear(obj);
 			Message message = new Message();
 			message.obj = list;
-			message.what = 6;
+			message.what = HyacinthApp.WHAT_ACQUIRE_NEAR_ONE;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}else if(HyacinthApp.getStep() == HyacinthApp.AppStep.HORIZE_LIST){
 			JSONObject obj = (JSONObject)response;
 			List<HashMap<String,String>> list = JSONUtils.parseAcquireNear(obj);
 			Message message = new Message();
 			message.obj = list;
-			message.what = 7;
+			message.what = HyacinthApp.WHAT_HORIZE_LIST;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}else if(HyacinthApp.getStep() == HyacinthApp.AppStep.HORIZE_LIST){
 			JSONObject obj = (JSONObject)response;
 			List<HashMap<String,String>> list = JSONUtils.parseAcquireNear(obj);
 			Message message = new Message();
 			message.obj = list;
-			message.what = 7;
+			message.what = HyacinthApp.WHAT_HORIZE_LIST;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}
 		
