@@ -41,10 +41,10 @@ public class MessageResponseListener implements Response.Listener{
 		// HORIZE_LIST WHAT_HORIZE_LIST. Any other step gets only the dialog-close message.
 		if(HyacinthApp.getStep() == HyacinthApp.AppStep.LOGIN){
 			// The response must be a JSONObject, or the cast throws ClassCastException.
-			List<HashMap<String,String>> lsit =  JSONUtils.parseLogin((JSONObject)response);
+			List<HashMap<String,String>> list =  JSONUtils.parseLogin((JSONObject)response);
 			Message message = new Message();
 			message.what = HyacinthApp.WHAT_LOGIN;
-			message.obj = lsit;
+			message.obj = list;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}else if(HyacinthApp.getStep() == HyacinthApp.AppStep.NewsapiIndex){
 			JSONObject obj = (JSONObject)response;
