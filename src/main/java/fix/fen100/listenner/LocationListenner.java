@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 
 import fix.fen100.R;
+import fix.fen100.app.HyacinthApp;
 import fix.fen100.message.HandlerUtils;
 
 /**
@@ -64,8 +65,8 @@ public class LocationListenner implements BDLocationListener {
 			mBaiduMap.setMapStatus(u);
 			Message message = new Message();
 			message.obj = ll;
-			// what 3 carries the LatLng of the first fix to the HandlerUtils listeners.
-			message.what = 3;
+			// This code carries the LatLng of the first fix to the HandlerUtils listeners.
+			message.what = HyacinthApp.WHAT_ACQUIRE_NEAR_GET_MY_LOCATION;
 			HandlerUtils.getInstance().getHandler().sendMessage(message);
 		}
 	}
