@@ -406,7 +406,7 @@ public class HttpResolveUtils {
         ninfo.setUrl(jsonObject.optString("url"));
         // The same NewsInfo variable is reused, so a new instance is created before each following
         // block.
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
 
         ninfo = new NewsInfo();
         JSONObject json = jsonRoot.optJSONObject("apply");
@@ -415,7 +415,7 @@ public class HttpResolveUtils {
         ninfo.setTitle(json.optString("title"));
         ninfo.setContent(json.optString("content"));
         ninfo.setUrl(json.optString("url"));
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
         ninfo = new NewsInfo();
         JSONObject hjson = jsonRoot.optJSONObject("happy");
         ninfo.setAid(hjson.optString("aid"));
@@ -423,7 +423,7 @@ public class HttpResolveUtils {
         ninfo.setTitle(hjson.optString("title"));
         ninfo.setContent(hjson.optString("content"));
         ninfo.setUrl(hjson.optString("url"));
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
 
         ninfo = new NewsInfo();
         JSONObject njson = jsonRoot.optJSONObject("new");
@@ -432,7 +432,7 @@ public class HttpResolveUtils {
         ninfo.setTitle(njson.optString("title"));
         ninfo.setContent(njson.optString("content"));
         ninfo.setUrl(njson.optString("url"));
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
 
         return n;
     }
