@@ -164,10 +164,8 @@ public class JSONUtils {
 	 */
 	public static String getCodeByJSONObject(JSONObject JSONObject) {
 		String code = null;
-		int tempCode;
 		try {
-			tempCode = JSONObject.getInt("code");
-			code = tempCode + "";
+			code = JSONObject.getInt("code") + "";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

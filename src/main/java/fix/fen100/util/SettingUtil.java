@@ -69,14 +69,12 @@ public class SettingUtil {
 	}
 
 	public static String getValue(String key, String defValue) {
-		String value = preferences.getString(key, defValue);
-		return value;
+		return preferences.getString(key, defValue);
 
 	}
 
 	public static boolean isFirst(Context context) {
-		boolean isFrist = preferences.getBoolean(ISFIRST, true);
-		return isFrist;
+		return preferences.getBoolean(ISFIRST, true);
 	}
 
 	/**
@@ -94,8 +92,7 @@ public class SettingUtil {
 	 * 登录返回islogin的状态变化
 	 */
 	public static boolean getislogin() {
-		boolean islogin = preferences.getBoolean(SETTING_ISLOGIN, false);
-		return islogin;
+		return preferences.getBoolean(SETTING_ISLOGIN, false);
 
 	}
 

@@ -18,8 +18,7 @@ public class TimeUtil {
 	 */
 	public static String getCurrentTime() {
 		Long tsLong = System.currentTimeMillis() / 1000;
-		String ts = tsLong.toString();
-		return ts;
+		return tsLong.toString();
 	}
 
 	public static String getDefaultFormatTime(Long date) {
