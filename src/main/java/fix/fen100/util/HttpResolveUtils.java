@@ -206,8 +206,7 @@ public class HttpResolveUtils {
         JSONObject json_product = jsonRoot.optJSONObject("product");
         JSONObject json_maintain = jsonRoot.optJSONObject("maintain");
         JSONObject json_service = jsonRoot.optJSONObject("service");
-        // The object named json_estimate holds the "eavatar" key, not an estimate.
-        JSONObject json_estimate = jsonRoot.optJSONObject("eavatar");
+        JSONObject json_eavatar = jsonRoot.optJSONObject("eavatar");
         JSONObject json_form_info = jsonRoot.optJSONObject("form_info");
         // "order_esimate" is the key exactly as the server sends it, and the setter uses the same
         // spelling.
@@ -216,8 +215,8 @@ public class HttpResolveUtils {
 
 
         //eavatar
-        if(json_estimate!=null){
-            String eavatar_big = json_estimate.has("big")?json_estimate.optString("big"):"";
+        if(json_eavatar!=null){
+            String eavatar_big = json_eavatar.has("big")?json_eavatar.optString("big"):"";
             // The avatar is only overwritten when "big" is non-empty.
             if(!TextUtils.isEmpty(eavatar_big)){
                 oDetails.setEavatar(eavatar_big);
