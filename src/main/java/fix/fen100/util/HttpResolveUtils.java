@@ -255,12 +255,12 @@ public class HttpResolveUtils {
 
         //maintain
         if(json_maintain!=null){
-            JSONArray maintaninArr = json_maintain.getJSONArray("list");
+            JSONArray maintainArr = json_maintain.getJSONArray("list");
             oDetails.setMaintain_money(json_maintain.optDouble("money", oDetails.getMaintain_money()));
             List<Maintain> maintainList  = new ArrayList<Maintain>();
-            for (int j = 0; j < maintaninArr.length(); j++) {
+            for (int j = 0; j < maintainArr.length(); j++) {
                 Maintain mObject = new Maintain();
-                JSONObject jsonOject = (JSONObject) maintaninArr.get(j);
+                JSONObject jsonOject = (JSONObject) maintainArr.get(j);
                 mObject.setName(jsonOject.has("name")?jsonOject.optString("name"):"");
                 mObject.setDes(jsonOject.has("des")?jsonOject.optString("des"):"");
                 mObject.setPrice(jsonOject.has("price")?jsonOject.optString("price"):"");
