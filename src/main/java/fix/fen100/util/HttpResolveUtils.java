@@ -558,26 +558,26 @@ public class HttpResolveUtils {
         if(questionArray!=null){
             for (int j = 0; j < questionArray.length(); j++) {
                 QuestionInfo questionInfo = new QuestionInfo();
-                JSONObject jsonOject = (JSONObject) questionArray.opt(j);
-                JSONObject jsonObject = jsonOject.optJSONObject("avatar");
-                if(jsonObject!=null){
-                    questionInfo.setAvatar(jsonObject.optString("big"));
+                JSONObject item = (JSONObject) questionArray.opt(j);
+                JSONObject avatar = item.optJSONObject("avatar");
+                if(avatar!=null){
+                    questionInfo.setAvatar(avatar.optString("big"));
                 }
-                String type = jsonOject.optString("type");
+                String type = item.optString("type");
                 questionInfo.setType(type);
                 // Type "1" is an image message whose content is an object; other types carry
                 // content as plain text.
                 if("1".equals(type)){
-                    JSONObject content = jsonOject.optJSONObject("content");
+                    JSONObject content = item.optJSONObject("content");
                     questionInfo.setContent(content.optString("normal_img"));
                     questionInfo.setBig_size(content.optString("normal_size"));
                 }else{
-                    questionInfo.setContent(jsonOject.optString("content"));
+                    questionInfo.setContent(item.optString("content"));
                 }
-                questionInfo.setCreate_time(jsonOject.optLong("create_time"));
-                questionInfo.setMark(jsonOject.optString("mark"));
-                questionInfo.setName(jsonOject.optString("name"));
-                questionInfo.setUser_id(jsonOject.optString("user_id"));
+                questionInfo.setCreate_time(item.optLong("create_time"));
+                questionInfo.setMark(item.optString("mark"));
+                questionInfo.setName(item.optString("name"));
+                questionInfo.setUser_id(item.optString("user_id"));
                 // status and last_time come from the root object, not from the list item, so every
                 // item carries the same values.
                 questionInfo.setStatus(jsonRoot.optInt("status"));
