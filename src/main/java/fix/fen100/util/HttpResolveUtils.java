@@ -509,25 +509,25 @@ public class HttpResolveUtils {
     }
 
     public List<EngineerEstimate> getEngineerEstimateList(JSONArray jsonRoot) throws JSONException {
-        List<EngineerEstimate> engineerModelList=new ArrayList<EngineerEstimate>();
+        List<EngineerEstimate> engineerEstimateList=new ArrayList<EngineerEstimate>();
         // A null array gives null, not an empty list.
         if(jsonRoot==null){
             return null;
         }
         for (int j = 0; j < jsonRoot.length(); j++) {
-            EngineerEstimate engineerModel = new EngineerEstimate();
+            EngineerEstimate engineerEstimate = new EngineerEstimate();
             JSONObject jsonOject = (JSONObject) jsonRoot.opt(j);
-            engineerModel.setAvatar(jsonOject.getJSONObject("avatar").optString("big"));
-            engineerModel.setStatus(jsonOject.optString("status"));
-            engineerModel.setTelephone(jsonOject.optString("telephone"));
-            engineerModel.setUid(jsonOject.optString("uid"));
-            engineerModel.setEst_content(jsonOject.optString("est_content"));
-            engineerModel.setEst_time(jsonOject.optString("est_time"));
-            engineerModel.setEstimate(jsonOject.optString("estimate"));
-            engineerModel.setStatus(jsonOject.optString("status"));
-            engineerModelList.add(engineerModel);
+            engineerEstimate.setAvatar(jsonOject.getJSONObject("avatar").optString("big"));
+            engineerEstimate.setStatus(jsonOject.optString("status"));
+            engineerEstimate.setTelephone(jsonOject.optString("telephone"));
+            engineerEstimate.setUid(jsonOject.optString("uid"));
+            engineerEstimate.setEst_content(jsonOject.optString("est_content"));
+            engineerEstimate.setEst_time(jsonOject.optString("est_time"));
+            engineerEstimate.setEstimate(jsonOject.optString("estimate"));
+            engineerEstimate.setStatus(jsonOject.optString("status"));
+            engineerEstimateList.add(engineerEstimate);
         }
-        return engineerModelList;
+        return engineerEstimateList;
     }
 //   接口：获取维修服务产品分类
     public List<ProductCategoryInfo> getProductCategory(JSONArray jsonRoot)
