@@ -20,22 +20,22 @@ public class JSONUtils {
 	/**
 	 * 解析登陆返回数据
 	 * 
-	 * @param JSONObject
+	 * @param jsonObject
 	 *            需要解析的数据
 	 * @return list列表数据 不要直接访问 parseLogin[下标][键] 本例效果list[0].get("code")
 	 */
-	public static List<HashMap<String, String>> parseLogin(JSONObject JSONObject) {
+	public static List<HashMap<String, String>> parseLogin(JSONObject jsonObject) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		Log.e("test", JSONObject.toString());
+		Log.e("test", jsonObject.toString());
 		int code = -1;
 		try {
-			code = JSONObject.getInt("code");
+			code = jsonObject.getInt("code");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
 		if (code != -1) {
-			list = getJson2String(JSONObject);
+			list = getJson2String(jsonObject);
 		}
 
 		return list;
@@ -45,16 +45,16 @@ public class JSONUtils {
 	/**
 	 * 获取附近售后点的列表数据
 	 * 
-	 * @param JSONObject
+	 * @param jsonObject
 	 * @return
 	 */
 	public static List<HashMap<String, String>> parseAcquireNear(
-			JSONObject JSONObject) {
+			JSONObject jsonObject) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		Log.e("test", JSONObject.toString());
+		Log.e("test", jsonObject.toString());
 		int code = -1;
 		try {
-			code = JSONObject.getInt("code");
+			code = jsonObject.getInt("code");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class JSONUtils {
 		if (code == 0) {
 
 			try {
-				JSONArray array = JSONObject.getJSONArray("data");
+				JSONArray array = jsonObject.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					JSONObject j = (JSONObject) array.get(i);
@@ -87,16 +87,16 @@ public class JSONUtils {
 
 	/**
 	 * 获取homeData方面的数据
-	 * @param JSONObject 
+	 * @param jsonObject 
 	 * @return
 	 */
 	public static List<HashMap<String, HashMap<String, String>>> parseHomeData(
-			JSONObject JSONObject) {
+			JSONObject jsonObject) {
 		List<HashMap<String, HashMap<String, String>>> list = new ArrayList<HashMap<String, HashMap<String, String>>>();
-		Log.e("test", JSONObject.toString());
+		Log.e("test", jsonObject.toString());
 		int code = -1;
 		try {
-			code = JSONObject.getInt("code");
+			code = jsonObject.getInt("code");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class JSONUtils {
 		if (code != -1) {
 			if (code == 0) {
 				try {
-					JSONObject temp = JSONObject.getJSONObject("data");
+					JSONObject temp = jsonObject.getJSONObject("data");
 					Iterator<String> it = temp.keys();
 					while (it.hasNext()) {
 						HashMap<String, HashMap<String, String>> jsonMap = new HashMap<String, HashMap<String, String>>();
@@ -137,18 +137,18 @@ public class JSONUtils {
 
 	/**
 	 * 将jsonObject的键值对装入HashMap
-	 * @param JSONObject 
+	 * @param jsonObject 
 	 * @return 将json数据的键值对转化为hashmap
 	 */
-	public static List getJson2String(JSONObject JSONObject) {
+	public static List getJson2String(JSONObject jsonObject) {
 		List list = new ArrayList<HashMap<String, String>>();
-		Iterator<String> it = JSONObject.keys();
+		Iterator<String> it = jsonObject.keys();
 		while (it.hasNext()) {
 			String key = it.next();
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
 
-				map.put(key, JSONObject.get(key).toString());
+				map.put(key, jsonObject.get(key).toString());
 				list.add(map);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -159,13 +159,13 @@ public class JSONUtils {
 
 	/**
 	 * 通过jsonobject数据获取code内容
-	 * @param JSONObject
+	 * @param jsonObject
 	 * @return 返回code
 	 */
-	public static String getCodeByJSONObject(JSONObject JSONObject) {
+	public static String getCodeByJSONObject(JSONObject jsonObject) {
 		String code = null;
 		try {
-			code = JSONObject.getInt("code") + "";
+			code = jsonObject.getInt("code") + "";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
