@@ -82,15 +82,15 @@ public class BaseActivity extends FragmentActivity {
      *初始化共用页面标题布局
      *@param activity 需要初始化的页面
      */
-    public void intiTitle(final Activity activity,int backS,int menuS,String tilteT,String tilteTM ) {
-        final ImageView TilteBack=(ImageView)activity.findViewById(R.id.im_title_back);
+    public void intiTitle(final Activity activity,int backVisibility,int menuVisibility,String title,String menuText ) {
+        final ImageView titleBack=(ImageView)activity.findViewById(R.id.im_title_back);
         TitleText=(TextView)activity.findViewById(R.id.tv_title_text);
         TilteMenu=(TextView)activity.findViewById(R.id.tv_title_menu);
-        TilteBack.setVisibility(backS);
-        TilteMenu.setVisibility(menuS);
-        TitleText.setText(tilteT);
-        TilteMenu.setText(tilteTM);
-        TilteBack.setOnClickListener(new View.OnClickListener() {
+        titleBack.setVisibility(backVisibility);
+        TilteMenu.setVisibility(menuVisibility);
+        TitleText.setText(title);
+        TilteMenu.setText(menuText);
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
