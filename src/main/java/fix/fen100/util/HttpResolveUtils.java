@@ -206,8 +206,7 @@ public class HttpResolveUtils {
         JSONObject json_product = jsonRoot.optJSONObject("product");
         JSONObject json_maintain = jsonRoot.optJSONObject("maintain");
         JSONObject json_service = jsonRoot.optJSONObject("service");
-        // The object named json_estimate holds the "eavatar" key, not an estimate.
-        JSONObject json_estimate = jsonRoot.optJSONObject("eavatar");
+        JSONObject json_eavatar = jsonRoot.optJSONObject("eavatar");
         JSONObject json_form_info = jsonRoot.optJSONObject("form_info");
         // "order_esimate" is the key exactly as the server sends it, and the setter uses the same
         // spelling.
@@ -216,8 +215,8 @@ public class HttpResolveUtils {
 
 
         //eavatar
-        if(json_estimate!=null){
-            String eavatar_big = json_estimate.has("big")?json_estimate.optString("big"):"";
+        if(json_eavatar!=null){
+            String eavatar_big = json_eavatar.has("big")?json_eavatar.optString("big"):"";
             // The avatar is only overwritten when "big" is non-empty.
             if(!TextUtils.isEmpty(eavatar_big)){
                 oDetails.setEavatar(eavatar_big);
@@ -256,12 +255,12 @@ public class HttpResolveUtils {
 
         //maintain
         if(json_maintain!=null){
-            JSONArray maintaninArr = json_maintain.getJSONArray("list");
+            JSONArray maintainArr = json_maintain.getJSONArray("list");
             oDetails.setMaintain_money(json_maintain.optDouble("money", oDetails.getMaintain_money()));
             List<Maintain> maintainList  = new ArrayList<Maintain>();
-            for (int j = 0; j < maintaninArr.length(); j++) {
+            for (int j = 0; j < maintainArr.length(); j++) {
                 Maintain mObject = new Maintain();
-                JSONObject jsonOject = (JSONObject) maintaninArr.get(j);
+                JSONObject jsonOject = (JSONObject) maintainArr.get(j);
                 mObject.setName(jsonOject.has("name")?jsonOject.optString("name"):"");
                 mObject.setDes(jsonOject.has("des")?jsonOject.optString("des"):"");
                 mObject.setPrice(jsonOject.has("price")?jsonOject.optString("price"):"");
@@ -406,7 +405,7 @@ public class HttpResolveUtils {
         ninfo.setUrl(jsonObject.optString("url"));
         // The same NewsInfo variable is reused, so a new instance is created before each following
         // block.
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
 
         ninfo = new NewsInfo();
         JSONObject json = jsonRoot.optJSONObject("apply");
@@ -415,7 +414,7 @@ public class HttpResolveUtils {
         ninfo.setTitle(json.optString("title"));
         ninfo.setContent(json.optString("content"));
         ninfo.setUrl(json.optString("url"));
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
         ninfo = new NewsInfo();
         JSONObject hjson = jsonRoot.optJSONObject("happy");
         ninfo.setAid(hjson.optString("aid"));
@@ -423,7 +422,7 @@ public class HttpResolveUtils {
         ninfo.setTitle(hjson.optString("title"));
         ninfo.setContent(hjson.optString("content"));
         ninfo.setUrl(hjson.optString("url"));
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
 
         ninfo = new NewsInfo();
         JSONObject njson = jsonRoot.optJSONObject("new");
@@ -432,7 +431,7 @@ public class HttpResolveUtils {
         ninfo.setTitle(njson.optString("title"));
         ninfo.setContent(njson.optString("content"));
         ninfo.setUrl(njson.optString("url"));
-        n.add((NewsInfo) ninfo);
+        n.add(ninfo);
 
         return n;
     }
@@ -510,25 +509,25 @@ public class HttpResolveUtils {
     }
 
     public List<EngineerEstimate> getEngineerEstimateList(JSONArray jsonRoot) throws JSONException {
-        List<EngineerEstimate> engineerModelList=new ArrayList<EngineerEstimate>();
+        List<EngineerEstimate> engineerEstimateList=new ArrayList<EngineerEstimate>();
         // A null array gives null, not an empty list.
         if(jsonRoot==null){
             return null;
         }
         for (int j = 0; j < jsonRoot.length(); j++) {
-            EngineerEstimate engineerModel = new EngineerEstimate();
+            EngineerEstimate engineerEstimate = new EngineerEstimate();
             JSONObject jsonOject = (JSONObject) jsonRoot.opt(j);
-            engineerModel.setAvatar(jsonOject.getJSONObject("avatar").optString("big"));
-            engineerModel.setStatus(jsonOject.optString("status"));
-            engineerModel.setTelephone(jsonOject.optString("telephone"));
-            engineerModel.setUid(jsonOject.optString("uid"));
-            engineerModel.setEst_content(jsonOject.optString("est_content"));
-            engineerModel.setEst_time(jsonOject.optString("est_time"));
-            engineerModel.setEstimate(jsonOject.optString("estimate"));
-            engineerModel.setStatus(jsonOject.optString("status"));
-            engineerModelList.add(engineerModel);
+            engineerEstimate.setAvatar(jsonOject.getJSONObject("avatar").optString("big"));
+            engineerEstimate.setStatus(jsonOject.optString("status"));
+            engineerEstimate.setTelephone(jsonOject.optString("telephone"));
+            engineerEstimate.setUid(jsonOject.optString("uid"));
+            engineerEstimate.setEst_content(jsonOject.optString("est_content"));
+            engineerEstimate.setEst_time(jsonOject.optString("est_time"));
+            engineerEstimate.setEstimate(jsonOject.optString("estimate"));
+            engineerEstimate.setStatus(jsonOject.optString("status"));
+            engineerEstimateList.add(engineerEstimate);
         }
-        return engineerModelList;
+        return engineerEstimateList;
     }
 //   接口：获取维修服务产品分类
     public List<ProductCategoryInfo> getProductCategory(JSONArray jsonRoot)
@@ -559,26 +558,26 @@ public class HttpResolveUtils {
         if(questionArray!=null){
             for (int j = 0; j < questionArray.length(); j++) {
                 QuestionInfo questionInfo = new QuestionInfo();
-                JSONObject jsonOject = (JSONObject) questionArray.opt(j);
-                JSONObject jsonObject = jsonOject.optJSONObject("avatar");
-                if(jsonObject!=null){
-                    questionInfo.setAvatar(jsonObject.optString("big"));
+                JSONObject item = (JSONObject) questionArray.opt(j);
+                JSONObject avatar = item.optJSONObject("avatar");
+                if(avatar!=null){
+                    questionInfo.setAvatar(avatar.optString("big"));
                 }
-                String type = jsonOject.optString("type");
+                String type = item.optString("type");
                 questionInfo.setType(type);
                 // Type "1" is an image message whose content is an object; other types carry
                 // content as plain text.
                 if("1".equals(type)){
-                    JSONObject content = jsonOject.optJSONObject("content");
+                    JSONObject content = item.optJSONObject("content");
                     questionInfo.setContent(content.optString("normal_img"));
                     questionInfo.setBig_size(content.optString("normal_size"));
                 }else{
-                    questionInfo.setContent(jsonOject.optString("content"));
+                    questionInfo.setContent(item.optString("content"));
                 }
-                questionInfo.setCreate_time(jsonOject.optLong("create_time"));
-                questionInfo.setMark(jsonOject.optString("mark"));
-                questionInfo.setName(jsonOject.optString("name"));
-                questionInfo.setUser_id(jsonOject.optString("user_id"));
+                questionInfo.setCreate_time(item.optLong("create_time"));
+                questionInfo.setMark(item.optString("mark"));
+                questionInfo.setName(item.optString("name"));
+                questionInfo.setUser_id(item.optString("user_id"));
                 // status and last_time come from the root object, not from the list item, so every
                 // item carries the same values.
                 questionInfo.setStatus(jsonRoot.optInt("status"));
