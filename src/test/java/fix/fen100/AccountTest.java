@@ -27,7 +27,7 @@ import fix.fen100.ui.ReSetPassword;
 import fix.fen100.ui.RegisterActivity;
 import fix.fen100.util.SettingUtil;
 
-/** Jobs 1-4, 47 and 48: register, log in, reset the password, log out, no network, expired session. */
+/** Register, log in, reset the password, log out, no network, expired session. */
 public class AccountTest extends AppTestBase {
 
     /** Registers through the screens reached from a gated Home item; the auto-login keeps the token. */
@@ -162,7 +162,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Job 2: a member without an avatar logs in, and no earlier avatar stays. */
+    /** A member without an avatar logs in, and no earlier avatar stays. */
     @Test
     public void memberWithoutAvatarLogsIn() throws Exception {
         login("13800000001", "123456");

@@ -31,7 +31,7 @@ import fix.fen100.ui.PoiSearchActivity;
 import fix.fen100.ui.RepairActivity;
 import fix.fen100.util.Md5Util;
 
-/** Jobs 11-15: pick, see, add, edit and delete saved addresses. */
+/** Pick, see, add, edit and delete saved addresses. */
 public class AddressTest extends AppTestBase {
 
     private static int users;
@@ -80,7 +80,7 @@ public class AddressTest extends AppTestBase {
         return texts(list);
     }
 
-    /** Jobs 12, 13: the personal centre's address row lists what was added, the default first. */
+    /** The personal centre's address row lists what was added, the default first. */
     @Test
     public void addAndSeeAddresses() throws Exception {
         newUser("天河城");
@@ -92,7 +92,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("天河城\n正佳广场\n", rows(my, R.id.swipe_address_list));
     }
 
-    /** Job 14: a row opens the editor; an empty address is refused, an edited one is saved (job 11: a place not found). */
+    /** A row opens the editor; an empty address is refused, an edited one is saved (a place not found). */
     @Test
     public void editAddress() throws Exception {
         newUser("太古汇");
@@ -115,7 +115,7 @@ public class AddressTest extends AppTestBase {
         waitForToast("未找到结果");
     }
 
-    /** Job 15: the row's remove button deletes the address in the list and in the picker's history. */
+    /** The row's remove button deletes the address in the list and in the picker's history. */
     @Test
     public void deleteAddress() throws Exception {
         newUser("天河城", "正佳", "太古汇");
@@ -133,7 +133,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("太古汇\n", rows(shown(start(MyAddressActivity.class, null)), R.id.swipe_address_list));
     }
 
-    /** Job 11: a suggestion or a saved address is resolved by place search and opens the repair map. */
+    /** A suggestion or a saved address is resolved by place search and opens the repair map. */
     @Test
     public void pickAddress() throws Exception {
         newUser("天河电脑城");
@@ -158,7 +158,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("天河电脑城", texts(repair.findViewById(R.id.repair_address_text)).trim());
     }
 
-    /** Job 14: a refused or broken save is told and keeps the editor open. */
+    /** A refused or broken save is told and keeps the editor open. */
     @Test
     public void editRefusedOrBroken() throws Exception {
         newUser("太古汇");
@@ -174,7 +174,7 @@ public class AddressTest extends AppTestBase {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !edit.isFinishing());
     }
 
-    /** Jobs 11, 13: a place not found, a refused or a broken save is told and clears the dialog. */
+    /** A place not found, a refused or a broken save is told and clears the dialog. */
     @Test
     public void addNotFoundRefusedOrBroken() throws Exception {
         newUser();
@@ -197,7 +197,7 @@ public class AddressTest extends AppTestBase {
         }
     }
 
-    /** Job 11: a broken history reply clears the loading dialog. */
+    /** A broken history reply clears the loading dialog. */
     @Test
     public void historyBrokenReply() {
         server.answerNext("Address/index", "x");
@@ -205,7 +205,7 @@ public class AddressTest extends AppTestBase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 15: an empty reply to a delete clears the dialog and keeps the row. */
+    /** An empty reply to a delete clears the dialog and keeps the row. */
     @Test
     public void deleteEmptyReply() throws Exception {
         newUser("天河城");

@@ -51,7 +51,7 @@ import fix.fen100.ui.WelComeRepairOnline;
 import fix.fen100.ui.adapter.VisitServiceAdapter;
 import fix.fen100.util.TimeUtil;
 
-/** Jobs 16-19 and 45: engineers near the user, their profile, calling one, booking a pick-up. */
+/** Engineers near the user, their profile, calling one, booking a pick-up. */
 public class BookingTest extends AppTestBase {
 
     /** From home, by the intro screen or (after the notice shown outside 09-21) directly. */
@@ -82,7 +82,7 @@ public class BookingTest extends AppTestBase {
         return (List<Marker>) f.get(((MapView) repair.findViewById(R.id.bmapView)).getMap());
     }
 
-    /** Job 16: the nearest engineers first, in the list and as map markers (the fourth is the user). */
+    /** The nearest engineers first, in the list and as map markers (the fourth is the user). */
     @Test
     public void nearbyEngineers() throws Exception {
         RepairActivity repair = nearby(true);
@@ -102,7 +102,7 @@ public class BookingTest extends AppTestBase {
         assertEquals("李工王工陈工", names.toString());
     }
 
-    /** Jobs 17, 18: a row opens the profile and reviews; calling needs a login, then orders and dials. */
+    /** A row opens the profile and reviews; calling needs a login, then orders and dials. */
     @Test
     public void profileAndCall() throws Exception {
         RepairActivity repair = nearby(false);
@@ -145,7 +145,7 @@ public class BookingTest extends AppTestBase {
         assertEquals(oid, next(again, OrderDetailsActivity.class).getIntent().getIntExtra(VisitServiceAdapter.KEY, 0));
     }
 
-    /** Job 19: a pick-up order from the intro screen; an empty field is refused first. */
+    /** A pick-up order from the intro screen; an empty field is refused first. */
     @Test
     public void courierOrder() throws Exception {
         String phone = AddressTest.newUser();
@@ -187,7 +187,7 @@ public class BookingTest extends AppTestBase {
         assertTrue(c.isFinishing());
     }
 
-    /** Job 19: at 03:00 today offers 9点 first; at 22:00 today returns no time. */
+    /** At 03:00 today offers 9点 first; at 22:00 today returns no time. */
     @Test
     public void todayOutsideServiceHours() {
         TimeZone zone = TimeZone.getDefault();
@@ -214,7 +214,7 @@ public class BookingTest extends AppTestBase {
         return texts(c.findViewById(R.id.ed_device_modelinfo));
     }
 
-    /** Job 45: home loads the express fee and the hotline that the offer screen and the call row show. */
+    /** Home loads the express fee and the hotline that the offer screen and the call row show. */
     @Test
     public void commonConfig() {
         login("13800000001", "123456");
@@ -248,7 +248,7 @@ public class BookingTest extends AppTestBase {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    /** Job 19: from 30 December the picker's day rows run on into January of the next year. */
+    /** From 30 December the picker's day rows run on into January of the next year. */
     @Test
     public void dayRowsRunIntoTheNextYear() {
         Calendar end = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class BookingTest extends AppTestBase {
         assertEquals("大后天2027年01月02日", days.getItemText(3));
     }
 
-    /** Job 16: the service-hours check also holds for a window inside one hour. */
+    /** The service-hours check also holds for a window inside one hour. */
     @Test
     public void serviceHoursInsideOneHour() throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
@@ -267,7 +267,7 @@ public class BookingTest extends AppTestBase {
         assertFalse(TimeUtil.isInDate(f.parse("10:05:00"), "10:10:00", "10:30:00"));
     }
 
-    /** Job 16: a refused or broken search is told; a failed one leaves the list in step with its rows. */
+    /** A refused or broken search is told; a failed one leaves the list in step with its rows. */
     @Test
     public void nearbySearchFailures() {
         server.answerNext("Acquire/near", "{\"code\":\"1\",\"code_msg\":\"附近暂无工程师\"}");
@@ -290,7 +290,7 @@ public class BookingTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** Job 18: a broken reply to the profile, the reviews or the call's order is told. */
+    /** A broken reply to the profile, the reviews or the call's order is told. */
     @Test
     public void engineerBrokenReplies() {
         login("13800000001", "123456");
@@ -310,7 +310,7 @@ public class BookingTest extends AppTestBase {
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
     }
 
-    /** Job 19: a picked place outlasts later fixes without an address; a broken order reply is told. */
+    /** A picked place outlasts later fixes without an address; a broken order reply is told. */
     @Test
     public void courierPickedPlaceAndBrokenReply() throws Exception {
         System.setProperty(com.baidu.location.LocationClient.PROP_ADDR, "");

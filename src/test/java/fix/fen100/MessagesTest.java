@@ -34,7 +34,7 @@ import fix.fen100.ui.adapter.VisitServiceAdapter;
 import fix.fen100.util.SettingUtil;
 import fix.fen100.widget.po.XGNotification;
 
-/** Jobs 46, 37, 38: a push is stored, shows in Home's banner and in the message centre, and opens what it names. */
+/** A push is stored, shows in Home's banner and in the message centre, and opens what it names. */
 public class MessagesTest extends AppTestBase {
 
     /** The push service hands a message to the app, as the XG SDK does. */

@@ -23,7 +23,7 @@ import fix.fen100.ui.HomeItemLoadWebViewActivity;
 import fix.fen100.ui.ITActivity;
 import fix.fen100.ui.NewsActivity;
 
-/** Jobs 33-36: the home news feed, IT knowledge, one section's news list and reading an article. */
+/** The home news feed, IT knowledge, one section's news list and reading an article. */
 public class NewsTest extends AppTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import fix.fen100.util.ScreenShot;
 import fix.fen100.util.SettingUtil;
 import fix.fen100.wxapi.WXPayEntryActivity;
 
-/** Jobs 20-27: my orders, an order's details, calling its engineer, hardware, paying, rating and sharing. */
+/** My orders, an order's details, calling its engineer, hardware, paying, rating and sharing. */
 public class OrdersTest extends AppTestBase {
 
     private static int users;
@@ -327,7 +327,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 21: parts, repairs and services without their own amount keep the order's amounts. */
+    /** Parts, repairs and services without their own amount keep the order's amounts. */
     @Test
     public void detailsWithoutListAmounts() throws Exception {
         newUser();

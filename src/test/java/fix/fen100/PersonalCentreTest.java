@@ -37,7 +37,7 @@ import fix.fen100.ui.SetSexActivity;
 import fix.fen100.ui.SetUpNameActivity;
 import fix.fen100.util.SettingUtil;
 
-/** Jobs 5-9 and 42-44: the personal centre and the screens it opens. */
+/** The personal centre and the screens it opens. */
 public class PersonalCentreTest extends AppTestBase {
 
     /** A new member, registered on the screens, then the personal centre opened from Home. */

@@ -24,7 +24,7 @@ import fix.fen100.ui.ProductListActivity;
 import fix.fen100.ui.QuotationSheetActivity;
 import fix.fen100.util.SettingUtil;
 
-/** Jobs 39-41: the service price list, hardware prices by category, hardware search by keyword. */
+/** The service price list, hardware prices by category, hardware search by keyword. */
 public class PriceTest extends AppTestBase {
 
     @Test

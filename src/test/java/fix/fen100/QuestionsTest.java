@@ -59,7 +59,7 @@ import fix.fen100.ui.WelComQuestionOnline;
 import fix.fen100.ui.adapter.QuestionAndAnswersAdapter;
 import fix.fen100.ui.adapter.QuestionListAdapter;
 
-/** Jobs 28-32: ask the engineers with photos, talk with them, see a photo, rate them, my questions. */
+/** Ask the engineers with photos, talk with them, see a photo, rate them, my questions. */
 @Config(shadows = QuestionsTest.MediaScanner.class)
 public class QuestionsTest extends AppTestBase {
 
@@ -253,7 +253,7 @@ public class QuestionsTest extends AppTestBase {
         assertTrue(texts(chat(info, 1)).contains("风扇很响"));
     }
 
-    /** Job 28: an upload the server refuses says so. */
+    /** An upload the server refuses says so. */
     @Test
     public void aRefusedUploadSaysSo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
