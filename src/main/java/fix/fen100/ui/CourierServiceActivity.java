@@ -158,7 +158,6 @@ public class CourierServiceActivity extends BaseActivity implements View.OnClick
 				// ischecked returns true when a field is empty. The time field is required even
 				// for status 600, which does not send a time.
 				if(ischecked()){
-					// A duration of 0 equals Toast.LENGTH_SHORT.
 					Toast.makeText(this, "请输入完整的信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
