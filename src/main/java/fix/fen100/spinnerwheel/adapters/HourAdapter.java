@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Hour wheel over the fixed 9 to 21 list. The item count comes from in, and is 24 when in is 0.
+ * Hour wheel over the fixed 9 to 21 list. The item count is count, or 24 when count is 0.
  */
 public class HourAdapter extends AbstractWheelTextAdapter {
     private TextView hours;
@@ -22,20 +22,20 @@ public class HourAdapter extends AbstractWheelTextAdapter {
     Calendar calendar;
     private DateFormat format = new SimpleDateFormat("H");
 
-    int in;
+    int count;
 
-    public HourAdapter(Context context, Calendar mCalendar, int in) {
+    public HourAdapter(Context context, Calendar mCalendar, int count) {
         super(context, R.layout.time_picker_custom_day, 0);
         setItemTextResource(R.id.hour);
         this.calendar = mCalendar;
-        // Values above 21 or below -2 match no branch and leave in at 0, giving 24 items. For
+        // Values above 21 or below -2 match no branch and leave count at 0, giving 24 items. For
         // example, -1 also gives 24 items.
-        if (in == hour.length) {
-            this.in = hour.length;
-        } else if (in > 0 && in <= 21 && in != hour.length) {
-            this.in = in;
-        } else if (in <= 0 && in >= -2) {
-            this.in = 0;
+        if (count == hour.length) {
+            this.count = hour.length;
+        } else if (count > 0 && count <= 21 && count != hour.length) {
+            this.count = count;
+        } else if (count <= 0 && count >= -2) {
+            this.count = 0;
         }
         getItemsCount();
     }
@@ -70,7 +70,7 @@ public class HourAdapter extends AbstractWheelTextAdapter {
     @Override
     public int getItemsCount() {
 
-        return (in != 0) ? in : 24;
+        return (count != 0) ? count : 24;
     }
 
     @Override
