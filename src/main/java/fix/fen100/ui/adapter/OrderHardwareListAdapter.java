@@ -20,13 +20,13 @@ import java.util.List;
 public class OrderHardwareListAdapter extends BaseAdapter {
 	List<Hardware> dataList;
 	Context context;
-	int in;
+	int mode;
 
 	public OrderHardwareListAdapter(List<Hardware> dataList, Context context,
-			int in) {
+			int mode) {
 		this.dataList = dataList;
 		this.context = context;
-		this.in = in;
+		this.mode = mode;
 	}
 
 	public int getCount() {
@@ -48,9 +48,9 @@ public class OrderHardwareListAdapter extends BaseAdapter {
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.order_hardware_list_item, null);
-			// in is only checked when a row is inflated. When in is 0, every row this adapter
+			// mode is only checked when a row is inflated. When mode is 0, every row this adapter
 			// creates has its divider hidden.
-			if (in == 0) {
+			if (mode == 0) {
 				convertView.findViewById(R.id.line).setVisibility(View.GONE);
 			}
 

@@ -22,13 +22,13 @@ public class OrderServiceListAdapter extends BaseAdapter {
 
 	List<Service> dataList;
 	Context context;
-	int in;
+	int mode;
 
 	public OrderServiceListAdapter(List<Service> dataList, Context context,
-			int in) {
+			int mode) {
 		this.dataList = dataList;
 		this.context = context;
-		this.in = in;
+		this.mode = mode;
 	}
 
 	public int getCount() {
