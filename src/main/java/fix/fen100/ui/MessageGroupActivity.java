@@ -22,7 +22,7 @@ public class MessageGroupActivity extends BaseActivity{
 	/**
 	 * Icon order must match the positions in the click switch: 0 order, 1 ask, 2 default.
 	 */
-	int[] arrayString = new int[]{
+	int[] icons = new int[]{
 			R.drawable.ws_notification,R.drawable.qs_notification,
 			R.drawable.lc_notification
 	};
@@ -43,7 +43,7 @@ public class MessageGroupActivity extends BaseActivity{
 	}
 
 	private void initData() {
-		adapter=new MessageGroupListAdapter(this, arrayString);
+		adapter=new MessageGroupListAdapter(this, icons);
 		listview.setAdapter(adapter);
 	}
 

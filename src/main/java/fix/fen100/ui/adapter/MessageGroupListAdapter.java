@@ -19,12 +19,12 @@ import java.util.List;
  * Positions 0, 1 and 2 also get a title and the latest notification from a fixed category.
  */
 public class MessageGroupListAdapter extends BaseAdapter{
-	int[] arrayString;
+	int[] icons;
 	Context context;
 	LayoutInflater inflater;
 	
-	public MessageGroupListAdapter(Context context,int[] arrayString) {
-		this.arrayString=arrayString;
+	public MessageGroupListAdapter(Context context,int[] icons) {
+		this.icons=icons;
 		this.context=context;
 		inflater=LayoutInflater.from(context);
 		
@@ -34,12 +34,12 @@ public class MessageGroupListAdapter extends BaseAdapter{
 	public int getCount() {
 		// The row count comes from the array, so the array must not be null. Rows past position 2
 		// get an icon and nothing else.
-		return arrayString.length;
+		return icons.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return arrayString[position];
+		return icons[position];
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class MessageGroupListAdapter extends BaseAdapter{
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.image_message_icon.setImageResource(arrayString[position]);
+		vh.image_message_icon.setImageResource(icons[position]);
 		switch (position) {
 		case 0:
 				vh.tv_message_group_titlte.setText("服务通知");
