@@ -14,16 +14,16 @@ import org.json.JSONObject;
  */
 public class Result {
 
-	static Result Result;
+	static Result instance;
 
 	private Result() {
 	}
 
 	public static Result getInstanc() {
-		if (Result == null) {
-			Result = new Result();
+		if (instance == null) {
+			instance = new Result();
 		}
-		return Result;
+		return instance;
 	}
 
 	/**
