@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 											.getText().toString())
 											+ time));
                             map.put("device_token", XGPushConfig.getToken(LoginActivity.this));
-                            Log.i(ATG,"信鸽token:"+ XGPushConfig.getToken(LoginActivity.this));
+                            Log.i(TAG,"信鸽token:"+ XGPushConfig.getToken(LoginActivity.this));
 							ResultObject resultObject = HttpManager
 									.getInstanc().getResultObject(
 											URLDefine.PUBLIC_LOGIN_URL, map,
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		}
 		}
 
-	protected static final String ATG = "LoginActivity";
+	protected static final String TAG = "LoginActivity";
 
 	public Boolean validateInput()
 		{
