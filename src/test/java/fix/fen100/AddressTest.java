@@ -92,7 +92,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("天河城\n正佳广场\n", rows(my, R.id.swipe_address_list));
     }
 
-    /** A row opens the editor; an empty address is refused, an edited one is saved (a place not found). */
+    /** A row opens the editor; an empty address is refused, an edited one is saved, and picking it finds no place. */
     @Test
     public void editAddress() throws Exception {
         newUser("太古汇");
