@@ -36,9 +36,8 @@ public class MessageResponseListener implements Response.Listener{
 		Message closeLoadingDialog = new Message();
 		closeLoadingDialog.arg1 = HyacinthApp.UI_FINISH_LOADIND_WIN;
 		HandlerUtils.getInstance().getHandler().sendMessage(closeLoadingDialog);
-		// Step to what code: LOGIN WHAT_LOGIN, ACQUIRE_NEAR WHAT_ACQUIRE_NEAR, NewsapiIndex
-		// WHAT_NEWS_API, API_Common WHAT_API_COMMON, ACQUIRE_NEAR_ONE WHAT_ACQUIRE_NEAR_ONE,
-		// HORIZE_LIST WHAT_HORIZE_LIST. Any other step gets only the dialog-close message.
+		// Each step below sends its own WHAT_* code. Any other step gets only the dialog-close
+		// message.
 		if(HyacinthApp.getStep() == HyacinthApp.AppStep.LOGIN){
 			// The response must be a JSONObject, or the cast throws ClassCastException.
 			List<HashMap<String,String>> list =  JSONUtils.parseLogin((JSONObject)response);
